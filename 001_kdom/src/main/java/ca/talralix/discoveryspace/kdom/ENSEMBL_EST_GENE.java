@@ -1,0 +1,63 @@
+package ca.talralix.discoveryspace.kdom;
+
+import ca.talralix.kdom.BiologicalData;
+import ca.talralix.kdom.BiologicalDuplicateException;
+import ca.talralix.kdom.BiologicalLinkDefinition;
+
+public class ENSEMBL_EST_GENE extends
+		ENSEMBL 
+{
+	static Class estGeneClass;
+	
+	static
+	{
+		// Caches the class loaded by name in estGeneClass, then registers it with BiologicalData
+		// as a branch.
+		Class clazz = (null == estGeneClass) 
+			? estGeneClass = loadClass( "ca.talralix.discoveryspace.kdom.ENSEMBL_EST_GENE" )
+			: estGeneClass;
+
+		BiologicalData.registerDataAsBranch( clazz );
+		}
+	
+	/**
+	 *	Hierarchy link to ENSEMBL_EST_TRANSCRIPT objects.
+	 */
+	public static final BiologicalLinkDefinition LINK_ENSEMBL_TRANSCRIPT =
+		BiologicalLinkDefinition.createDefinition( "ca.talralix.kdom.HierarchyLink",
+		    "ca.talralix.discoveryspace.kdom.ENSEMBL_EST_TRANSCRIPT" );
+
+	
+	/**
+	 * Constructor for the ENSEMBL_EST_GENE object
+	 */
+	public ENSEMBL_EST_GENE(  ) 
+	{
+		super();
+		}
+
+	public ENSEMBL_EST_GENE(  Object accession ) 
+		throws BiologicalDuplicateException
+	{
+		super( accession );
+		}
+
+  public String identity(  ) 
+	{
+		return "Ensembl EST Gene";
+		}
+	
+	static Class loadClass( String name )
+	{
+		try
+		{
+			return Class.forName( name );
+			}
+		catch( ClassNotFoundException cnf )
+		{
+			// Rethrown as an unchecked error because the static initializer that calls this cannot
+			// throw ClassNotFoundException.
+			throw new NoClassDefFoundError( cnf.getMessage(  ) );
+			}
+		}
+	}

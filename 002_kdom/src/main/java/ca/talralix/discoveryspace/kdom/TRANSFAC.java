@@ -1,0 +1,101 @@
+package ca.talralix.discoveryspace.kdom;
+
+import ca.talralix.kdom.BiologicalAction;
+import ca.talralix.kdom.BiologicalConcept;
+import ca.talralix.kdom.BiologicalConstants;
+import ca.talralix.kdom.BiologicalData;
+import ca.talralix.kdom.BiologicalDuplicateException;
+import ca.talralix.kdom.BiologicalGUIComponentDefinition;
+
+public class TRANSFAC
+    extends ROOT
+{
+
+  static Class transfacClass;
+
+  static {
+    // The class registers as a branch on load, before the resource block below runs.
+    BiologicalData.registerDataAsBranch((transfacClass == null) ? (transfacClass = classForName("ca.talralix.discoveryspace.kdom.TRANSFAC")) : transfacClass);
+  };
+
+  /**
+   * The searches use the accession and annotation fields inherited unchanged. The same array is
+   * returned by every getActions call.
+   */
+  private static final BiologicalAction [] __ACTIONS = new BiologicalAction [] {KeywordSearchAction.createAction(FIELD_ACCESSION), KeywordSearchAction.createAction(FIELD_ANNOTATION), };
+  static {
+
+        // Resources are stored per class: 16- and 32-pixel icons, a description and a source name.
+        BiologicalData.putResource((transfacClass == null) ? (transfacClass = classForName("ca.talralix.discoveryspace.kdom.TRANSFAC")) : transfacClass, "RESOURCE_ICON16", BiologicalConstants.safeLoadImage("icons/datasource/transfac16.gif", 16, 16));
+        BiologicalData.putResource((transfacClass == null) ? (transfacClass = classForName("ca.talralix.discoveryspace.kdom.TRANSFAC")) : transfacClass, "RESOURCE_ICON32", BiologicalConstants.safeLoadImage("icons/datasource/transfac32.gif", 32, 32));
+        BiologicalData.putResource((transfacClass == null) ? (transfacClass = classForName("ca.talralix.discoveryspace.kdom.TRANSFAC")) : transfacClass, "DESCRIPTION", "The transcription factor database.");
+        BiologicalData.putResource((transfacClass == null) ? (transfacClass = classForName("ca.talralix.discoveryspace.kdom.TRANSFAC")) : transfacClass, "SOURCE", "Gesellschaft fur Biotechnologische");
+    };
+
+  /**
+  *  Normal Constructor.
+  */
+
+    public TRANSFAC() {
+        super();
+    }
+
+    public TRANSFAC(Object accession)
+    throws BiologicalDuplicateException
+    {
+        super(accession);
+    }
+    public BiologicalAction [] getActions() {
+        return __ACTIONS;
+    }
+    public String identity() {
+        return "Transfac";
+    }
+    public BiologicalConcept [] getConcepts() {
+        return new BiologicalConcept [] {DataConstants.CONCEPT_MISC};
+
+    }
+    /**
+     * The superclass component is passed through unchanged for DEFAULT_SUMMARY. Any other
+     * definition throws UnsupportedOperationException.
+     */
+    public java.awt.Component getDataSummaryRenderingComponent(final BiologicalGUIComponentDefinition gui) {
+        if (gui == BiologicalGUIComponentDefinition.DEFAULT_SUMMARY) {
+            final java.awt.Component c = super.getDataSummaryRenderingComponent(gui);
+            return c;
+        } else {
+            throw new java.lang.UnsupportedOperationException(new StringBuffer().append("Method getDataSummaryRenderingComponent() and GUI definition '").append(gui.getDefinitionID()).append("' not implemented.").toString());
+        }
+    }
+
+    /**
+     * This follows the same rule as the rendering variant: only the default summary is supported.
+     */
+    public java.awt.Component getDataSummaryComponent(final BiologicalGUIComponentDefinition gui) {
+        if (gui == BiologicalGUIComponentDefinition.DEFAULT_SUMMARY) {
+            final java.awt.Component c = super.getDataSummaryComponent(gui);
+            return c;
+        } else {
+            throw new java.lang.UnsupportedOperationException(new StringBuffer().append("Method getDataSummaryComponent() and GUI definition '").append(gui.getDefinitionID()).append("' not implemented.").toString());
+        }
+    }
+
+      /**
+       * ClassNotFoundException is wrapped in NoClassDefFoundError with its cause kept. Other
+       * throwables are rethrown as they are.
+       */
+      static Class classForName(String param) {
+    try {
+      try {
+        return Class.forName(param);
+      }
+      catch ( ClassNotFoundException e ) {
+        throw (NoClassDefFoundError) new NoClassDefFoundError( ).initCause( e );
+       }
+    }
+    catch ( Throwable ex ) {
+      throw ex;
+    }
+  }
+
+}

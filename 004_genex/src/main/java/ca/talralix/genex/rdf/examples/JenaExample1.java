@@ -1,0 +1,111 @@
+package ca.talralix.genex.rdf.examples;
+
+import ca.talralix.genex.rdf.vocabulary.Global;
+import ca.talralix.genex.rdf.vocabulary.SAGE;
+
+import com.hp.hpl.jena.ontology.OntClass;
+import com.hp.hpl.jena.ontology.OntDocumentManager;
+import com.hp.hpl.jena.ontology.OntModel;
+import com.hp.hpl.jena.ontology.OntModelSpec;
+import com.hp.hpl.jena.ontology.OntProperty;
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.NsIterator;
+import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.util.iterator.ExtendedIterator;
+import com.hp.hpl.jena.vocabulary.OWL;
+import com.hp.hpl.jena.vocabulary.RDF;
+import com.hp.hpl.jena.vocabulary.RDFS;
+
+import java.net.URL;
+
+public class JenaExample1
+{
+    public static void main(String[] args) throws Exception
+    {
+        // A private document manager keeps the imports of this model separate from the shared
+        // default manager.
+        OntDocumentManager odm = new OntDocumentManager();
+        OntModelSpec s = new OntModelSpec(OntModelSpec.OWL_MEM_RDFS_INF);
+        s.setDocumentManager(odm);
+
+        OntModel m = ModelFactory.createOntologyModel(s, null);
+        m.setDynamicImports(true);
+
+        Model m2 = ModelFactory.createDefaultModel();
+        URL url = new URL("http://schemas.example/plone/groups/SAGE/xml/rdf/instances/examples/sage/sagetest1");
+        m2.read(url.openStream(), null);
+
+
+        System.out.println("****************************************************");
+        // Every namespace used by the instance data is imported as a schema, unless it is already
+        // loaded or is the RDF, RDFS or OWL vocabulary.
+        NsIterator nsi = m2.listNameSpaces();
+        while (nsi.hasNext())
+        {
+            String ns = nsi.nextNs();
+            System.out.print("FOUND REFERENCED NAMESPACE '" + ns + "' - ");
+            if (m.hasLoadedImport(ns))
+                System.out.println("Schema already present");
+
+            else if (ns.equals(RDF.getURI()) || ns.equals(OWL.getURI()) || ns.equals(RDFS.getURI()))
+            {
+                System.out.println("A PRIMORDIAL SCHEMA");
+            }
+            else
+            {
+                System.out.println("Importing schema...");
+                odm.loadImport(m, ns);
+            }
+        }
+
+
+        ExtendedIterator ei3 = m2.listSubjects();
+        while (ei3.hasNext())
+        {
+            Resource r = (Resource) ei3.next();
+
+            // Every subject must carry rdf:type, and that type must be a class in the imported
+            // schemas. Otherwise this lookup yields nothing to print.
+            OntClass onc = m.getOntClass(r.getProperty(RDF.type).getResource().getURI());
+
+            System.out.println("****************************************************");
+            System.out.println("RESOURCE '" + r.getURI() + "' of type '" + onc.getURI() + "'");
+
+            System.out.println("****************************************************");
+
+
+            if (r.getProperty(RDF.type).getResource().equals(SAGE.SAGELibrary))
+                System.out.println("********IT'S A SAGE LIBRARY RESOURCE!!********");
+
+            // Only properties declared for this class are checked, and each one is reported only
+            // if the resource actually uses it.
+            ExtendedIterator ei2 = onc.listDeclaredProperties();
+            while (ei2.hasNext())
+            {
+                OntProperty p = (OntProperty) ei2.next();
+
+                if (r.hasProperty(p))
+                {
+                    // With direct set to false, indirect super-properties also count, not just the
+                    // immediate parent.
+                    if (p.hasSuperProperty(Global.significant, false))
+                        System.out.print("Significant ");
+
+                    if (p.hasSuperProperty(Global.identifier, false))
+                        System.out.print("Identifier ");
+
+                    System.out.print("Property '");
+                    System.out.print(p.getURI());
+                    System.out.print("' value '");
+                    // Only one value is printed per property, and it must be a literal.
+                    System.out.print(r.getProperty(p).getString());
+                    System.out.println("'");
+                }
+            }
+        }
+        System.out.println("****************************************************");
+
+        m2.write(System.out);
+    }
+}
