@@ -23,11 +23,11 @@ public class Main {
         // an rdf:type statement.
         Resource res = m.createResource("urn:lsid:lsid.example:localObject1",
                 SAGE.SAGELibrary);
-        // Each addProperty returns the same resource, which lets the calls chain; the boolean
+        // Each add returns the same resource, which lets the calls chain; the boolean
         // becomes a typed literal.
         res.addProperty(SAGE.libraryName, "CNOO1")
                 .addProperty(SAGE.sageProtocol, "SAGE")
-                .addProperty(SAGE.qualityAvailable, true)
+                .addLiteral(SAGE.qualityAvailable, true)
                 .addProperty(SAGE.createdBy, "XYZ")
                 .addProperty(SAGE.sequencedBy, "XYZ");
         // With no language named, Jena writes RDF/XML.

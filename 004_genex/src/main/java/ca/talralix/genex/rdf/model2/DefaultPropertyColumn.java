@@ -370,7 +370,6 @@ public class DefaultPropertyColumn implements PropertyNode
 	 * Listeners here get a one-element path. Each ancestor's listeners get the path from that
 	 * ancestor down, e.g. [grandparent, parent, this].
 	 */
-	@Override
 	public void fireStateChanged() {
 		DSTreeNodeStateListener[] listeners = getStateListeners();
 		//first, notify any listeners of this change

@@ -644,7 +644,7 @@ if (isCancelled()) {
 			Statement stmt = r.getProperty(RDFTQ.offset);
 			stmt.changeObject(stmt.getInt() + 1);
 		} else {
-			r.addProperty(RDFTQ.offset, 1L);
+			r.addLiteral(RDFTQ.offset, 1L);
 		}
 
 		// Offset will define the value of the parent restriction. This a linear
@@ -700,9 +700,9 @@ if (isCancelled()) {
 
 		// Limit and offset are always written; "where" is written only when non-null, and ordering
 		// is ascending only.
-		many.addProperty(RDFTQ.limit, constraint.getLimit());
+		many.addLiteral(RDFTQ.limit, constraint.getLimit());
 
-		many.addProperty(RDFTQ.offset, constraint.getOffset());
+		many.addLiteral(RDFTQ.offset, constraint.getOffset());
 
 		PropertyPeer pp = constraint.getOrderBy();
 		if (null != pp) {
