@@ -492,6 +492,7 @@ public class ExportMatrixWidget
             System.err.println("Tags loaded " + tags.size());
 
             Export export = new Export(clo.output, libs, tags, clo.binary);
+            export._header = !clo.noHeader;
             export.start();
             try {
                 // Waits for the export thread so that System.exit does not cut the output short.
@@ -521,7 +522,9 @@ public class ExportMatrixWidget
 
         private void doConnection() throws SQLException {
             _db = new MySQL();
-            _db.setConnectionSettings(new ConnectionSettings("sql-server.example", 3306,
+            // -Dsage.db.host=HOST names another database host.
+            _db.setConnectionSettings(new ConnectionSettings(
+                System.getProperty("sage.db.host", "sql-server.example"), 3306,
                 "sage",
                 "viewer", "<password>"));
             _db.initialize();
@@ -600,7 +603,7 @@ public class ExportMatrixWidget
             }
 
             public static void usage() {
-                new HelpFormatter().printHelp("", OPTIONS);
+                new HelpFormatter().printHelp(ExportMatrixWidget.class.getName(), OPTIONS, true);
             }
 
             private final static Options OPTIONS;
@@ -663,6 +666,7 @@ public class ExportMatrixWidget
         private final List _libs;
         private final boolean _binary;
         private Component _parent = null;
+        private boolean _header = true;
         /**
          * One buffer is shared by every row. Each call to transformTagCounts returns this same
          * array, so a row must be printed before the next tag is transformed.
@@ -718,14 +722,17 @@ public class ExportMatrixWidget
             long time = System.currentTimeMillis();
 
             // header row: one column per pair of libraries
-            _out .print("Tag");
-            // The header walks pairs (i, j>i) in the same order as transformTagCounts, so each
-            // value lands under its own header.
-            for (int libIndex = 0; libIndex < _libCaches .length; libIndex++) {
-                String name1 = _libCaches[libIndex].getIdentifier();
-                for (int j = libIndex + 1; j < _libCaches .length; j++) {
-                    String name2 = _libCaches[j].getIdentifier();
-                    _out .print(DELIMINATOR + name1 + "/" + name2);
+            String lineStart = _header ? NEWLINE : "";
+            if (_header) {
+                _out .print("Tag");
+                // The header walks pairs (i, j>i) in the same order as transformTagCounts, so each
+                // value lands under its own header.
+                for (int libIndex = 0; libIndex < _libCaches .length; libIndex++) {
+                    String name1 = _libCaches[libIndex].getIdentifier();
+                    for (int j = libIndex + 1; j < _libCaches .length; j++) {
+                        String name2 = _libCaches[j].getIdentifier();
+                        _out .print(DELIMINATOR + name1 + "/" + name2);
+                    }
                 }
             }
 
@@ -738,9 +745,10 @@ public class ExportMatrixWidget
 
                 results = transformTagCounts(tag);
 
-                // Each row is preceded by a newline, so the header carries no trailing newline.
-                // The println after the loop ends the last row.
-                _out .print(NEWLINE + tag);
+                // Each row after the header or another row is preceded by a newline, so the header
+                // carries no trailing newline. The println after the loop ends the last row.
+                _out .print(lineStart + tag);
+                lineStart = NEWLINE;
                 for (int i = 0; i < results.length; i++) {
                     // Java's == treats -0.0f and 0.0f as equal, so every zero is written as a
                     // positive 0 and "-0.0" never appears in the file.
