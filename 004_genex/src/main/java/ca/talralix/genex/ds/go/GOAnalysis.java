@@ -1,5 +1,6 @@
 package ca.talralix.genex.ds.go;
 
+import ca.talralix.genex.gui.DSDesktop;
 import ca.talralix.genex.gui.Icons;
 import ca.talralix.util.ComponentCapture;
 import ca.talralix.util.FileChooser;
@@ -34,7 +35,6 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -428,11 +428,7 @@ public class GOAnalysis extends JPanel implements ActionListener
     void newButton_actionPerformed(ActionEvent e)
     {
         // The new frame gets a fresh panel on context.clone(), not this panel or this context.
-        JInternalFrame frame = new JInternalFrame("Gene Ontology Analysis");
-        frame.setDefaultCloseOperation( JInternalFrame.DISPOSE_ON_CLOSE );
-        frame.getContentPane().add((GOAnalysis) clone() );
-        frame.pack();
-        frame.show();
+        DSDesktop.instance().addFrame("Gene Ontology Analysis", (GOAnalysis) clone() );
         this.table.grabFocus();
     }
 
