@@ -97,7 +97,7 @@ public class RdftServer {
             } else if ("POST".equals(exchange.getRequestMethod())) {
                 Model query = ModelFactory.createDefaultModel();
                 query.read(exchange.getRequestBody(), endpointURL);
-                String tsv = new TabularQueries(data).answer(query);
+                String tsv = new TabularQueries(data, description).answer(query);
                 send(exchange, 200, "text/tab-separated-values", tsv.getBytes("UTF-8"));
             } else {
                 send(exchange, 405, "text/plain", new byte[0]);
