@@ -48,7 +48,13 @@ public class TabularQueries {
         this.description = description;
     }
 
+    /** -Dstubs.rdft.delay=MS holds each answer back that long: time to try the explorer's Stop. */
     public String answer(Model query) {
+        try {
+            Thread.sleep(Long.getLong("stubs.rdft.delay", 0L).longValue());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         try {
             List tops = new ArrayList();
             tops.addAll(query.listSubjectsWithProperty(RDF.type, RDFTQ.Table).toList());

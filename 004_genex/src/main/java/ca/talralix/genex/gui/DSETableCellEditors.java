@@ -106,7 +106,8 @@ public class DSETableCellEditors
 			this.row = row;
 			this.column = column;
 			Multiple multiple = (Multiple) value;
-			CheckBox cb = (CheckBox) super.getTableCellEditorComponent(table, value, isSelected, row, column);
+			// Not super's: for a check box it asks the table's renderer, GUTTER, which asks this editor.
+			CheckBox cb = (CheckBox) getComponent();
 			cb.setBackground(isSelected ? table.getSelectionBackground() : getPropertyNode(table, column).getColor());
 			// The check box state always comes from the model, not from the previous click.
 			cb.setSelected(multiple.isExpanded());

@@ -118,6 +118,9 @@ class DSETableModel extends AbstractTableModel implements DownloadProperties {
         //the RootRow is not displayed on screen
         rootRow.initRootRow();
 
+        // The tree panel disables the root's tree and the status bar shows "Querying".
+        firePropertyChange("DownloadProperties, download started", null, root);
+
         // Rows come back through BootstrapConsumer, and each one is appended as it arrives.
         rp.request(root, rootRow, new BootstrapConsumer());
     }
