@@ -2,6 +2,7 @@ package ca.talralix.genex.gui;
 
 import ca.talralix.genex.rdf.model2.ClassPeer;
 import ca.talralix.genex.rdf.proto.DSContext;
+import ca.talralix.genex.rdf.proto.DefaultDSContext;
 import ca.talralix.genex.rdf.proto.PredicateNode;
 import ca.talralix.genex.rdf.proto.PropertyNode;
 
@@ -15,6 +16,8 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.io.FileInputStream;
+import java.util.Properties;
 import java.util.logging.Logger;
 
 import javax.swing.JButton;
@@ -90,7 +93,12 @@ public class SearchWidgetFrame extends JDialog {
   public static void main(String[] args) throws Exception {
     isMainClass = true;
 
-    DSContext dsc = null;
+    // The context is built as rdf/proto3/Startup builds it: from etc/ds4.properties or the file
+    // named by the one argument.
+    if (1 != args.length) args = new String[] {"etc/ds4.properties"};
+    Properties props = new Properties();
+    props.load(new FileInputStream(args[0]));
+    DSContext dsc = new DefaultDSContext(props);
 
     String ocString = "http://sage.talralix.ca/plone/xml/rdfs/GO#Term";
 
@@ -141,7 +149,6 @@ public class SearchWidgetFrame extends JDialog {
     jButtonName.setText("(name)");
     jButtonName.addActionListener(new SearchWidgetFrame_jButtonName_actionAdapter(this));
     jButtonGo.setText("Commit");
-    jButtonGo.addActionListener(new SearchWidgetFrame_jButtonGo_actionAdapter(this));
     jButtonGo.addActionListener(new SearchWidgetFrame_jButtonGo_actionAdapter(this));
     jButtonClose.setSelected(false);
     jButtonClose.setText("Close");
