@@ -92,12 +92,10 @@ public class EvaluativePredicateNode extends PredicateNodeImpl {
                 r = model.createResource();
 
                 if (i == 0) rFirst = r;
+                // Each step after the first hangs under the where of the step before it.
+                else rLast.addProperty(RDFTQ.where,r);
 
                 if (i == properties.length-1) {
-                    // rLast is non-null here because this branch needs at least two properties and
-                    // rLast is set at the end of each pass.
-                    rLast.addProperty(RDFTQ.where,r);
-
                     r.addProperty(RDFTQ.property,
                         properties[properties.length-1].getProperty());
                     r.addProperty(RDF.type,rtype);

@@ -96,8 +96,8 @@ abstract class PredicateNodeImpl
     Model model = ModelFactory.createDefaultModel();
     Resource res = model.createResource();
     res.addProperty(RDF.type, RDFTQ.Table);
-    // The table's source is the range of the root node's property.
-    res.addProperty(RDFTQ.from, rootNode.getProperty().getRange());
+    // The table's source is the class the root node ranges over.
+    res.addProperty(RDFTQ.from, model.createResource(rootNode.getRangePeer().getURI()));
     res.addProperty(RDFTQ.where, getRDFRes(model));
     model.write(System.out);
     return model;

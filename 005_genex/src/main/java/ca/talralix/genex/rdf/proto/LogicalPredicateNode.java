@@ -1,6 +1,6 @@
 package ca.talralix.genex.rdf.proto;
 
-import ca.talralix.genex.rdf.vocabulary.RDFSearch;
+import ca.talralix.genex.ds.vocab.RDFTQ;
 
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.Resource;
@@ -72,22 +72,22 @@ public class LogicalPredicateNode extends PredicateNodeImpl
       
       switch (type)
       {
-         case OR_TYPE: rtype = RDFSearch.Or;
+         case OR_TYPE: rtype = RDFTQ.Or;
             break;
-         case NOT_TYPE: rtype = RDFSearch.Not;
+         case NOT_TYPE: rtype = RDFTQ.Not;
             break;
          // Any type other than OR or NOT, including an out-of-range value, is written as And.
-         default: rtype = RDFSearch.And;
+         default: rtype = RDFTQ.And;
             break;
       }
       
       res.addProperty(RDF.type, rtype);
       
       // Each child must be a PredicateNode. Its subtree is converted recursively and attached
-      // through RDFSearch.predicate, so the RDF structure mirrors the tree.
+      // through RDFTQ.where, so the RDF structure mirrors the tree.
       for (int i = 0; i < this.getChildCount(); i++) {
          PredicateNode child = (PredicateNode) this.getChildAt(i);
-         res.addProperty(RDFSearch.predicate, child.getRDFRes(model ));
+         res.addProperty(RDFTQ.where, child.getRDFRes(model ));
       }
       
       return res;
