@@ -176,9 +176,10 @@ public class DSSearchPanel extends JPanel {
                             // The node's properties are replaced outright, not appended to.
                             node.properties = new PropertyNode[v.size()];
                             v.toArray(node.properties);
-                            // updateUI forces the predicate tree to re-render the node with its
-                            // new properties.
-                            jTree.updateUI();
+                            // Ends any edit (keeping what was typed) and re-renders the node with
+                            // its new properties.
+                            jTree.stopEditing();
+                            treeModel.nodeChanged(node);
                             repaint();
                         }
                     }

@@ -89,6 +89,7 @@ class PredicateTreeCellEditor extends DefaultTreeCellEditor implements ActionLis
                 panelEvaluativeNode.jComboBox1.addItem(
                         EvaluativePredicateNode.textValues[i]);
             }
+            panelEvaluativeNode.jComboBox1.setSelectedIndex(node.type);
             panelEvaluativeNode.jTextField.setText(node.literal);
             if (node.properties == null) {
                 panelEvaluativeNode.jLabelProperty.setText("no property selected");
