@@ -76,6 +76,9 @@ public class ConstraintWidget extends JPanel {
 
     private final SimpleResourceConstraint constraint;
 
+    /** Grid rows handed out to filter rows so far. */
+    private int rows;
+
     private static final Icon BLACK_NOT = new NotIcon(Color.BLACK);
 
     private static final Icon RED_NOT = new NotIcon(Color.RED);
@@ -599,9 +602,10 @@ public class ConstraintWidget extends JPanel {
                                               CENTER, BOTH,
                                               new Insets(0, 0, 0, 0), 0, 0));
 
-        // The grid row is the filter's position in the constraint. removeFilter relies on rows
-        // being appended in that same order to find a row's components by index.
-        int row = constraint.getIndexOfFilter(filter);
+        // Each new row takes a grid row below all earlier ones, so it never lands on a row still
+        // shown after a removal. removeFilter relies on rows being appended in the constraint's
+        // filter order to find a row's components by index.
+        int row = rows++;
 
         filterPanel.add(path,
                         new GridBagConstraints(0, row, 1, 1, 0.0, 0.0,

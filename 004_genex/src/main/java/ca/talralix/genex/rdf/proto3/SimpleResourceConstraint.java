@@ -188,9 +188,7 @@ public class SimpleResourceConstraint
         this.committed_limit = this.session_limit;
         this.committed_offset = this.session_offset;
 
-        Object o = this.orderByModel.getSelectedItem();
-        if (o != NO_ORDER)
-            this.committed_orderBy = (PropertyPeer) o;
+        this.committed_orderBy = getOrderBy();
 
         this.committed_filters.clear();
         Iterator it = this.session_filters.iterator();
@@ -219,9 +217,8 @@ public class SimpleResourceConstraint
         this.session_offset = this.committed_offset;
         this.session_limit = this.committed_limit;
 
-        // When no order was committed, the current selection is left unchanged.
-        if (null != this.committed_orderBy)
-            this.orderByModel.setSelectedItem(this.committed_orderBy);
+        // No committed order selects NO_ORDER again.
+        this.orderByModel.setSelectedItem(null == this.committed_orderBy ? NO_ORDER : this.committed_orderBy);
 
         // The session works on clones, so rollback can discard edits without touching the
         // committed filters.
