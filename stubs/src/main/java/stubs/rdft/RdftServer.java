@@ -57,6 +57,9 @@ public class RdftServer {
                 handleEndpoint(exchange);
             }
         });
+        // FulfillerExample's DIME services and the documents it and JenaExample1 read
+        new DimeServices(data, dataDir).register(http);
+        new Documents(new File("etc/rdf")).register(http);
     }
 
     private static Model read(Model m, File f, String base) throws IOException {

@@ -59,7 +59,8 @@ public class DimeParser {
     private byte[] readPadded(int length) throws IOException {
         byte[] b = new byte[length];
         in.readFully(b);
-        in.skipBytes((4 - length % 4) % 4);
+        // The padding is read, not skipped: skip() on an HTTP body stream may pass its bounds.
+        in.readFully(new byte[(4 - length % 4) % 4]);
         return b;
     }
 }

@@ -172,7 +172,7 @@ public class FulfillerExample extends AbstractFulfiller
      */
     public DataType[] getAvailableDataTypes()
     {
-        ResIterator rit = null;
+        ResIterator rit = model.listSubjectsWithProperty(RDF.type, DiscoverySpace.Datatype);
         List l = new ArrayList();
         while (rit.hasNext())
         {
@@ -414,7 +414,8 @@ public class FulfillerExample extends AbstractFulfiller
     {
         logger.info("Constructing Fulfiller");
 
-        FulfillerExample fe = new FulfillerExample("http://10.9.202.83:8080");
+        // The server's base URL may be given as the one argument.
+        FulfillerExample fe = new FulfillerExample(args.length > 0 ? args[0] : "http://10.9.202.83:8080");
 
         logger.info("Initializing fulfiller");
 
