@@ -330,8 +330,9 @@ public class Endpoint {
     
     public static void main(String [] args) throws Exception {
         HttpClient httpc = new HttpClient(new MultiThreadedHttpConnectionManager());
-	String uri = "http://203.0.113.10:8080/rdft";
+	// The endpoint and the password may be given as the arguments.
+	String uri = args.length > 0 ? args[0] : "http://203.0.113.10:8080/rdft";
 
-        new Endpoint(uri, "viewer", "PASSWORD", httpc);
+        new Endpoint(uri, "viewer", args.length > 1 ? args[1] : "PASSWORD", httpc);
     }
 }

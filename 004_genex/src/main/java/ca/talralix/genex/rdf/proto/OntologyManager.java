@@ -55,6 +55,7 @@ public class OntologyManager {
     }
 
     public static void main(String[] args) throws Exception {
-        new OntologyManager("http://203.0.113.10:8080/rdft");
+        // The schema URL may be given as the one argument.
+        new OntologyManager(args.length > 0 ? args[0] : "http://203.0.113.10:8080/rdft");
     }
 }

@@ -68,7 +68,8 @@ public class DataProvider extends AbstractAsynchronousTask
 
     public DataProvider(DSContext dsc) {
         this.context = dsc;
-        rdftEndpointString = "http://203.0.113.10:8080/rdft";
+        // The system property rdft.url may name another endpoint.
+        rdftEndpointString = System.getProperty("rdft.url", "http://203.0.113.10:8080/rdft");
         try {
             rdftEndpoint = new URL(rdftEndpointString);
         } catch(Exception e) {
@@ -495,7 +496,7 @@ public class DataProvider extends AbstractAsynchronousTask
     public static void main(String[] args)
         throws Exception
     {
-        Pattern TSV_PATTERN2 = Pattern.compile("(?:^|\\t)([^\\t]*)");
+        Pattern TSV_PATTERN2 = Pattern.compile("(?<=^|\\t)([^\\t]*)");
         String str = "\t'URN:BCGSC:WHATEVER'\t\t\t'2'\t'3'\t'4'";
         System.out.println("Runnning...");
         
