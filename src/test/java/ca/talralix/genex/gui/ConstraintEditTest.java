@@ -5,15 +5,12 @@ import static ca.talralix.genex.gui.StartupExplorerTest.find;
 import static org.junit.Assert.*;
 
 import ca.talralix.genex.rdf.proto.PropertyNode;
-import ca.talralix.genex.rdf.proto3.Startup;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.GridBagLayout;
 import java.awt.Window;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,14 +124,7 @@ public class ConstraintEditTest {
 
     @Test
     public void editConstraintsThenGoShowsOnlyMatchingRows() throws Exception {
-        File f = File.createTempFile("ds4", ".properties");
-        f.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            fixture.props.store(out, null);
-        }
-        Startup.main(new String[] {f.getPath()});
-        for (Frame fr : Frame.getFrames())
-            if (fr.isVisible() && "Discovery Space Explorer".equals(fr.getTitle())) frame = (JFrame) fr;
+        frame = StartupExplorerTest.startExplorer(fixture);
         edt(() -> find(frame, JComboBox.class).get(0).setSelectedIndex(1));
         for (DSTree t : find(frame, DSTree.class)) if (t.isShowing()) tree = t;
         for (JToolBar bar : find(frame, JToolBar.class))

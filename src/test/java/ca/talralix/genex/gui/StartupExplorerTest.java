@@ -65,16 +65,23 @@ public class StartupExplorerTest {
         throw new AssertionError("no node " + title + " under " + node);
     }
 
-    private void startExplorer() throws Exception {
+    /** Starts the explorer as a user does, from a properties file, and returns its window. */
+    static JFrame startExplorer(StubServerFixture fixture) throws Exception {
         File f = File.createTempFile("ds4", ".properties");
         f.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(f)) {
             fixture.props.store(out, null);
         }
         Startup.main(new String[] {f.getPath()});
+        JFrame frame = null;
         for (Frame fr : Frame.getFrames())
             if (fr.isVisible() && "Discovery Space Explorer".equals(fr.getTitle())) frame = (JFrame) fr;
         assertNotNull(frame);
+        return frame;
+    }
+
+    private void startExplorer() throws Exception {
+        frame = startExplorer(fixture);
     }
 
     @Test
