@@ -25,9 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -44,13 +42,8 @@ public class DimeServices {
     private final DIMETransporter transporter = new DIMETransporter();
 
     public DimeServices(Model data, File dataDir) throws IOException {
-        this.data = ModelFactory.createDefaultModel().add(data);
-        InputStream in = new FileInputStream(new File(dataDir, "libraries.n3"));
-        try {
-            this.data.read(in, null, "N3");
-        } finally {
-            in.close();
-        }
+        this.data = RdftServer.read(ModelFactory.createDefaultModel().add(data),
+                                    new File(dataDir, "libraries.n3"), null);
         transporter.registerHandler(new PlainTextHandler());
         transporter.registerHandler(new RDFHandler());
     }

@@ -62,7 +62,7 @@ public class RdftServer {
         new Documents(new File("etc/rdf")).register(http);
     }
 
-    private static Model read(Model m, File f, String base) throws IOException {
+    static Model read(Model m, File f, String base) throws IOException {
         InputStream in = new FileInputStream(f);
         try {
             return m.read(in, base, "N3");

@@ -111,7 +111,7 @@ public class TabularQueries {
         List kept = new ArrayList();
         for (Iterator it = nodes.iterator(); it.hasNext();) {
             RDFNode n = (RDFNode) it.next();
-            if (where == null || matches(where, n)) kept.add(n);
+            if (where == null || Where.matches(where, n)) kept.add(n);
         }
         final Property by = node.hasProperty(RDFTQ.orderByAsc)
             ? data.createProperty(node.getProperty(RDFTQ.orderByAsc).getResource().getURI()) : null;
@@ -124,14 +124,6 @@ public class TabularQueries {
         int offset = Math.min(kept.size(), node.hasProperty(RDFTQ.offset) ? node.getProperty(RDFTQ.offset).getInt() : 0);
         int limit = node.hasProperty(RDFTQ.limit) ? node.getProperty(RDFTQ.limit).getInt() : kept.size();
         return kept.subList(offset, Math.max(offset, Math.min(kept.size(), offset + limit)));
-    }
-
-    /** An In bag that names no property holds the records themselves; other clauses go to Where. */
-    private static boolean matches(Resource where, RDFNode n) {
-        if (where.hasProperty(RDF.type, RDFTQ.In) && !where.hasProperty(RDFTQ.property)) {
-            return where.getModel().contains(where, null, n);
-        }
-        return !(n instanceof Resource) || Where.matches(where, (Resource) n);
     }
 
     private List values(RDFNode record, Property p) {

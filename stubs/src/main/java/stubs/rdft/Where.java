@@ -35,10 +35,11 @@ public class Where {
 
     /**
      * @param where the node the query's where property points to
-     * @param record a record of the data set, as a resource of the data model
+     * @param record a record of the data set, as a node of the data model: a literal has no
+     * properties
      * @throws IllegalArgumentException for a clause of no known kind
      */
-    public static boolean matches(Resource where, Resource record) {
+    public static boolean matches(Resource where, RDFNode record) {
         if (where.hasProperty(RDF.type, RDFTQ.And)) {
             for (Resource w : list(where, RDFTQ.where))
                 if (!matches(w, record)) return false;
@@ -117,11 +118,13 @@ public class Where {
     }
 
     /** The values of the record's property that the clause names. */
-    private static List<RDFNode> values(Resource record, Resource where) {
-        Property p = record.getModel().createProperty(
-            where.getProperty(RDFTQ.property).getResource().getURI());
+    private static List<RDFNode> values(RDFNode record, Resource where) {
         List<RDFNode> values = new ArrayList<RDFNode>();
-        for (StmtIterator it = record.listProperties(p); it.hasNext();)
+        if (!(record instanceof Resource)) return values;
+        Resource r = (Resource) record;
+        Property p = r.getModel().createProperty(
+            where.getProperty(RDFTQ.property).getResource().getURI());
+        for (StmtIterator it = r.listProperties(p); it.hasNext();)
             values.add(it.nextStatement().getObject());
         return values;
     }
