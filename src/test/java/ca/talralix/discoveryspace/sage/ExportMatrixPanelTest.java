@@ -114,10 +114,10 @@ public class ExportMatrixPanelTest {
         ToolbarButton getTags = find(panel, ToolbarButton.class).get(1);
         assertTrue(getTags.isEnabled());
         SwingUtilities.invokeAndWait(getTags::doClick);
-        // LIB1 and LIB2 share three of their five sequences
-        waitFor(() -> tags.size() == 5);
+        // LIB1 and LIB2 share three of their four sequences; the skipped TCCCTATTAA is left out
+        waitFor(() -> tags.size() == 4);
         SwingUtilities.invokeAndWait(() -> { });
-        assertEquals(5, find(panel, JTable.class).get(1).getRowCount());
+        assertEquals(4, find(panel, JTable.class).get(1).getRowCount());
     }
 
     @Test
@@ -133,14 +133,16 @@ public class ExportMatrixPanelTest {
     public void saveWritesBinaryAndStatisticalMatrix() throws Exception {
         ToolbarButton save = find(panel, ToolbarButton.class).get(0);
         assertFalse(save.isEnabled());
-        typeTag("GTGAAACCCC");
+        typeTag("CCCATCGTCC");
         assertTrue(save.isEnabled());
-        // 5, 5 and 10 reads of 100, 107 and 204 tags (the stand-in's libraries count every tag)
-        double r12 = Math.log((6 / 100.0) / (6 / 107.0)) / Math.log(2);
-        double r13 = Math.log((6 / 100.0) / (11 / 204.0)) / Math.log(2);
-        double r23 = Math.log((6 / 107.0) / (11 / 204.0)) / Math.log(2);
-        assertEquals("GTGAAACCCC,0.0,0.0,0.0", save(save, 0, "binary").get(1));
-        String[] cells = save(save, 1, "statistical").get(1).split(",");
+        // the same figures as the command line's: 40, 10 and 20 reads of 100, 100 and 200 tags
+        double r12 = Math.log(41 / 11.0) / Math.log(2);
+        double r13 = Math.log(0.41 / 0.105) / Math.log(2);
+        double r23 = Math.log(0.11 / 0.105) / Math.log(2);
+        String[] cells = save(save, 0, "binary").get(1).split(",");
+        assertEquals(r13, Float.parseFloat(cells[2]), 1e-5);
+        assertEquals("0.0", cells[3]);
+        cells = save(save, 1, "statistical").get(1).split(",");
         assertEquals(r12, Float.parseFloat(cells[1]), 1e-5);
         assertEquals(r13, Float.parseFloat(cells[2]), 1e-5);
         assertEquals(r23, Float.parseFloat(cells[3]), 1e-5);

@@ -137,6 +137,11 @@ public class ConstraintEditTest {
         Future<?> edit = editConstraints();
         JDialog d = dialog("Constraint");
         setFilter(d, 0, "Length", ">", "2000");
+        // Cancel in the path chooser keeps the filter's field
+        Future<?> cancel = later(() -> ((AbstractButton) row(d, 0, 0)).doClick());
+        click(dialog("Select A Node"), "Cancel");
+        cancel.get(10, TimeUnit.SECONDS);
+        assertEquals("Length", String.valueOf(((JComboBox) row(d, 0, 1)).getSelectedItem()));
         click(d, "New Filter");
         Future<?> pick = later(() -> ((AbstractButton) row(d, 1, 0)).doClick());
         JDialog p = dialog("Select A Node");
@@ -227,6 +232,13 @@ public class ConstraintEditTest {
             find(e, JSpinner.class).get(0).setValue(1);
             find(e, JSpinner.class).get(1).setValue(2);
         });
+        // under AND, a new IN filter whose list editor is cancelled is dropped
+        click(e, "AND");
+        click(e, "New Filter");
+        Future<?> cancelled = later(() -> select((JComboBox) row(e, 1, 3), "IN"));
+        click(dialog("Create List"), "Cancel");
+        cancelled.get(10, TimeUnit.SECONDS);
+        assertEquals("", ((JTextField) ((Container) row(e, 1, 4)).getComponent(1)).getText());
         click(e, "OK");
         edit.get(10, TimeUnit.SECONDS);
         // by length RPL3, CDK1, MYC, TP53; from the second, two

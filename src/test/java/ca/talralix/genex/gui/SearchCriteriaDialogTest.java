@@ -69,7 +69,7 @@ public class SearchCriteriaDialogTest {
         p.jPopupMenu.setVisible(false);
     }
 
-    /** Starts editing the evaluative node, links the explorer path, then sets type and literal. */
+    /** Starts editing the evaluative node, links the explorer path, then sets type and literal; the editor stays open. */
     static void edit(SearchWidgetFrame d, PredicateNode n, Object[] path, int type, String literal) {
         JTree t = d.searchPanel.jTree;
         pressRow(d.searchPanel, n, false);
@@ -79,7 +79,6 @@ public class SearchCriteriaDialogTest {
         DSEvalPanel row = ((PredicateTreeCellEditor) t.getCellEditor()).panelEvaluativeNode;
         row.jComboBox1.setSelectedIndex(type);
         row.jTextField.setText(literal);
-        t.stopEditing();
     }
 
     @Test
@@ -131,12 +130,16 @@ public class SearchCriteriaDialogTest {
             menu(p, logical, p.jMenuItemChange);
             ((PredicateTreeCellEditor) p.jTree.getCellEditor()).comboBoxLogicalNode.setSelectedIndex(1);
             p.jTree.stopEditing();
+            // opening its editor again keeps OR
+            menu(p, logical, p.jMenuItemChange);
+            p.jTree.stopEditing();
             menu(p, logical, p.jMenuItemAddEvaluation);
             p.jTree.expandPath(new TreePath(p.treeModel.getPathToRoot(logical)));
             edit(dialog, (PredicateNode) logical.getChildAt(0),
                 new Object[] {go, parent, grandParent, StartupExplorerTest.child(grandParent, "Name")},
                 EvaluativePredicateNode.EQUALS_TYPE, "biological_process");
 
+            // Commit with the editor still open takes what was typed
             PrintStream out = System.out;
             System.setOut(new PrintStream(printed));
             try {

@@ -9,7 +9,11 @@ import ca.talralix.genex.rdf.proto3.Startup;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -18,6 +22,7 @@ import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -128,6 +133,18 @@ public class StartupExplorerTest {
         child((PropertyNode) tree.getRoot(), "GO Annotation");
     }
 
+    /** The screen shows the visible part of c as c paints it, once the painting asked for so far is done. */
+    static void assertShownAsPainted(JComponent c) throws Exception {
+        Thread.sleep(500);
+        Rectangle r = c.getVisibleRect();
+        BufferedImage painted = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> c.paint(painted.getGraphics()));
+        Point p = c.getLocationOnScreen();
+        BufferedImage shown = new Robot().createScreenCapture(new Rectangle(p.x + r.x, p.y + r.y, r.width, r.height));
+        assertArrayEquals(painted.getRGB(r.x, r.y, r.width, r.height, null, 0, r.width),
+            shown.getRGB(0, 0, r.width, r.height, null, 0, r.width));
+    }
+
     @Test
     public void choosingColumns() throws Exception {
         startExplorer();
@@ -143,7 +160,7 @@ public class StartupExplorerTest {
         PropertyNode accession = child(root, "Accession");
         TreePath path = new TreePath(new Object[] {root, accession});
         SwingUtilities.invokeAndWait(() -> {
-            java.awt.Rectangle r = tree.getPathBounds(path);
+            Rectangle r = tree.getPathBounds(path);
             for (int i = 0; i < 2; i++) {
                 tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0,
                     r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
@@ -152,6 +169,8 @@ public class StartupExplorerTest {
         });
 
         SwingUtilities.invokeAndWait(() -> button(frame, "Select All Expanded Nodes").doClick());
+        // the screen shows the header of the new columns at once
+        assertShownAsPainted(find(frame, JTable.class).get(0).getTableHeader());
         assertTrue(accession.isSelected());
         assertTrue(parentName.isSelected());
 

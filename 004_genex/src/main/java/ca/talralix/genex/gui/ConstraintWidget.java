@@ -463,7 +463,12 @@ public class ConstraintWidget extends JPanel {
                     List list = v instanceof List ? (List) v : new Vector();
                     // showListFrame returns the list it was given when the dialog is cancelled, so
                     // cancelling leaves the value unchanged.
-                    filter.setValue(showListFrame(listButton, list));
+                    List edited = showListFrame(listButton, list);
+                    if(edited == list) {
+
+                        return;
+                    }
+                    filter.setValue(edited);
                     value.setText(filter.getValue().toString());
                     value.setCaretPosition(0);
                 }

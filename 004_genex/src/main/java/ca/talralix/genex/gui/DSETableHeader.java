@@ -66,7 +66,7 @@ class DSETableHeader extends JTableHeader
 		// top.
 		super.paint(g);
 
-		hierarchy.paint(g); // paint functional hierarchy
+		hierarchy.printAll(g); // paint functional hierarchy
 	}
 	
 	//========= OVERWRITE PREFERREDSIZE ==========//

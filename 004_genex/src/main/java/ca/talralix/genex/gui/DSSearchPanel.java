@@ -247,9 +247,11 @@ public class DSSearchPanel extends JPanel {
     }
 
     /**
-     * rootExplorerNode stays null until the explorer tree has had a non-empty selection.
+     * rootExplorerNode stays null until the explorer tree has had a non-empty selection. An open
+     * editor is stopped first, so the request holds what was typed.
      */
     public Model buildRequest() {
+        jTree.stopEditing();
         return root.buildRequest(rootExplorerNode);
     }
 }

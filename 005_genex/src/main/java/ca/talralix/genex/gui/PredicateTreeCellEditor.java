@@ -98,14 +98,14 @@ class PredicateTreeCellEditor extends DefaultTreeCellEditor implements ActionLis
             }
             return panelEvaluativeNode;
         } else {
-            // The combo is refilled on every edit. Adding to an empty combo selects the first
-            // entry, so index 0 stands unless the user changes it.
+            // The combo is refilled on every edit and then shows the node's own type.
             comboBoxLogicalNode.removeAllItems();
             // Every non-evaluative node here must be a LogicalPredicateNode.
             LogicalPredicateNode node = (LogicalPredicateNode) value;
             for (int i = 0; i < LogicalPredicateNode.textValues.length; i++) {
                 comboBoxLogicalNode.addItem(LogicalPredicateNode.textValues[i]);
             }
+            comboBoxLogicalNode.setSelectedIndex(node.type);
             return comboBoxLogicalNode;
         }
     }

@@ -198,6 +198,7 @@ public class GOAnalysisTest {
     @Test
     public void headerClickSorts() throws Exception {
         GOTableModel terms = choose("Show terms with direct associations");
+        select(GOContextScoresTest.row(terms, 1, "translation"));
         JTableHeader header = ga.table.getTableHeader();
         int x = header.getHeaderRect(1).x + 5;
         for (String first : new String[] {"apoptotic process", "translation"}) {
@@ -205,6 +206,8 @@ public class GOAnalysisTest {
                 MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 1, false, MouseEvent.BUTTON1)));
             assertEquals(first, edt(() -> ga.table.getValueAt(0, 1)));
         }
+        // the selection moves with its row
+        assertArrayEquals(new int[] {0}, ga.table.getSelectedRows());
         assertEquals(1, terms.sortedByColumn());
         assertTrue(terms.reversed());
     }

@@ -454,14 +454,16 @@ public class GOAnalysis extends JPanel implements ActionListener
 
     /**
      * Shows the busy cursor while the model sorts. The model then fires a data change so the table
-     * repaints in the new order.
+     * repaints in the new order, and the selected rows are selected again at their new places.
      */
     public synchronized void columnSortEvent( MouseEvent e ) {
         JTableHeader ch = this.table.getTableHeader();
         ch.setCursor( busy_cursor );
         int idx = ch.getColumnModel().getColumnIndexAtX(e.getX());
+        updateSelection();
         currentModel.sortBy( idx );
         currentModel.fireTableDataChanged();        
+        selectRows( currentModel.getSelectedIndices(), this.table );
         ch.setCursor( header_cursor );
     }
 

@@ -473,6 +473,9 @@ public class SimpleResourceConstraint
         {
             if (null == newPath)
                 throw new NullPointerException("Null parents not allowed.");
+            // The same path again (as on cancel in the path chooser) keeps the literal selection.
+            if (newPath.equals(this.path))
+                return;
             this.path = newPath;
             // Changing the path rebuilds the literal list from the new range class. This resets
             // the selection to its first literal.

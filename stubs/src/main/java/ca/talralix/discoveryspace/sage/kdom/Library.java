@@ -83,7 +83,8 @@ public class Library
     }
 
     /**
-     * The links to the library's tags of quality 0.95 or more that are not duplicates, read once.
+     * The links to the library's tags of quality 0.95 or more that are not duplicates, read once,
+     * leaving out the same two sequences as the command line of ExportMatrixWidget.
      */
     private synchronized List tagLinks(Object link) throws IllegalBiologicalRequestException {
         if (!LINK_TAG.equals(link)) {
@@ -93,9 +94,11 @@ public class Library
             List links = new ArrayList();
             try {
                 PreparedStatement query = database().prepareStatement(
-                    "SELECT sequence, COUNT(*) FROM Tag WHERE FK_Library__name = ?"
-                    + " AND quality >= 0.95 AND CK$duplicate_$BOOLEAN__id = 2 GROUP BY sequence");
+                    "SELECT sequence, COUNT(*) FROM Tag WHERE FK_Library__name = ? AND quality >= ?"
+                    + " AND sequence != 'TCCCTATTAA' AND sequence != 'TCCCCGTACA'"
+                    + " AND CK$duplicate_$BOOLEAN__id = 2 GROUP BY sequence");
                 query.setString(1, toString());
+                query.setDouble(2, 0.95);
                 ResultSet rs = query.executeQuery();
                 while (rs.next()) {
                     links.add(new TagLink(this, new Tag(rs.getString(1)), rs.getInt(2)));
