@@ -71,15 +71,6 @@ public class RdftServer {
         }
     }
 
-    /** The data set: schema and records. */
-    public Model getData() {
-        return data;
-    }
-
-    public HttpServer getHttpServer() {
-        return http;
-    }
-
     public void start() {
         http.start();
     }

@@ -17,15 +17,14 @@ public class ComponentCapture {
      * Paints the component, at its full size, into a JPEG file.
      */
     public static void saveComponentImage(File file, Component component) throws IOException {
-        int width = Math.max(1, component.getWidth());
-        int height = Math.max(1, component.getHeight());
+        int width = component.getWidth();
+        int height = component.getHeight();
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(component.getBackground() == null ? java.awt.Color.WHITE : component.getBackground());
         g.fillRect(0, 0, width, height);
         component.paint(g);
         g.dispose();
-        if (!ImageIO.write(image, "jpg", file))
-            throw new IOException("No JPEG writer for " + file);
+        ImageIO.write(image, "jpg", file);
     }
 }

@@ -11,13 +11,10 @@ import javax.swing.filechooser.FileFilter;
  */
 public class FileChooser {
 
-    private static File currentDirectory;
-
     public static File getFileForOpening(Component parent) {
-        JFileChooser chooser = new JFileChooser(currentDirectory);
+        JFileChooser chooser = new JFileChooser();
         if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
             return null;
-        currentDirectory = chooser.getCurrentDirectory();
         return chooser.getSelectedFile();
     }
 
@@ -27,7 +24,7 @@ public class FileChooser {
      */
     public static File getFileForSaving(Component parent, final String extension,
                                         final String description) {
-        JFileChooser chooser = new JFileChooser(currentDirectory);
+        JFileChooser chooser = new JFileChooser();
         chooser.setFileFilter(new FileFilter() {
             public boolean accept(File f) {
                 return f.isDirectory() || f.getName().toLowerCase().endsWith("." + extension);
@@ -39,7 +36,6 @@ public class FileChooser {
         });
         if (chooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION)
             return null;
-        currentDirectory = chooser.getCurrentDirectory();
         File f = chooser.getSelectedFile();
         if (!f.getName().toLowerCase().endsWith("." + extension))
             f = new File(f.getParentFile(), f.getName() + "." + extension);

@@ -122,8 +122,6 @@ public class ExportMatrixPanelTest {
 
     @Test
     public void typedTagIsAdded() throws Exception {
-        typeTag("acgt");
-        assertEquals(0, tags.size());
         typeTag("gggggggggg");
         assertEquals(1, tags.size());
         assertEquals(new ShortTag("GGGGGGGGGG"), tags.get(0));

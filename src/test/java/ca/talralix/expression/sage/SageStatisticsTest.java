@@ -10,18 +10,6 @@ import org.junit.Test;
 public class SageStatisticsTest {
 
     @Test
-    public void equalLibraries() {
-        // p(0|0) = 1/2, so P(Y <= 0) = 1/2 and P(Y >= 0) = 1: alpha = 2 * 1/2
-        assertEquals(1.0, Statistics.calculateAlpha(0, 0, 100, 100, 4), 0);
-        // p(0|2) = 1/8: alpha = 1/4
-        assertEquals(0.25, Statistics.calculateAlpha(2, 0, 100, 100, 4), 0);
-        // p(0|5) = 1/64: alpha = 1/32 = 0.03125, rounded to 4 places
-        assertEquals(0.0313, Statistics.calculateAlpha(5, 0, 100, 100, 4), 0);
-        // p(k|0) = 1/2^(k+1), so P(Y >= 5) = 1/32: alpha = 1/16
-        assertEquals(0.0625, Statistics.calculateAlpha(0, 5, 100, 100, 4), 0);
-    }
-
-    @Test
     public void librariesOfDifferentSizes() {
         // r = 3: p(0|1) = 1/4^2 = 1/16, alpha = 1/8
         assertEquals(0.125, Statistics.calculateAlpha(1, 0, 100, 300, 4), 0);

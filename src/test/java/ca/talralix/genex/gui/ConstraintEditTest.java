@@ -39,7 +39,7 @@ import org.junit.Test;
 
 import stubs.rdft.StubServerFixture;
 
-/** E9: Edit Constraints on the explorer's root node, then Go shows only the matching rows. */
+/** Edit Constraints on the explorer's root node, then Go shows only the matching rows. */
 public class ConstraintEditTest {
     private final StubServerFixture fixture;
     private JFrame frame;

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import ca.talralix.genex.rdf.model2.Multiple;
 import ca.talralix.genex.rdf.model2.Quantity;
-import ca.talralix.genex.rdf.proto.DefaultDSContext;
 import ca.talralix.genex.rdf.proto.PropertyNode;
 
 import java.awt.Component;
@@ -28,7 +27,7 @@ import org.junit.Test;
 
 import stubs.rdft.StubServerFixture;
 
-/** E4 to E8: Go, Stop, drill-down, sub-rows and header selection, against the stub server. */
+/** Go, Stop, drill-down, sub-rows and header selection, against the stub server. */
 public class ExplorerTableTest {
     private StubServerFixture fixture;
     private JFrame frame;
@@ -38,13 +37,7 @@ public class ExplorerTableTest {
     @Before
     public void start() throws Exception {
         fixture = new StubServerFixture();
-        final DSExplorer explorer = new DSExplorer(new DefaultDSContext(fixture.props));
-        SwingUtilities.invokeAndWait(() -> {
-            frame = new JFrame("Discovery Space Explorer");
-            frame.add(explorer);
-            frame.setSize(1000, 600);
-            frame.setVisible(true);
-        });
+        frame = StartupExplorerTest.startExplorer(fixture);
         trees = find(frame, DSETreePanel.class);
         tables = find(frame, DSETablePanel.class);
     }

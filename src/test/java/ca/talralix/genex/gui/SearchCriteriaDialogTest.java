@@ -34,7 +34,7 @@ import org.junit.Test;
 
 import stubs.rdft.StubServerFixture;
 
-/** S1: the search criteria dialog from its main; build a search tree, Commit prints the request. */
+/** The search criteria dialog from its main; build a search tree, Commit prints the request. */
 public class SearchCriteriaDialogTest {
     private StubServerFixture fixture;
     private SearchWidgetFrame dialog;

@@ -34,7 +34,7 @@ import org.junit.Test;
 
 import stubs.rdft.StubServerFixture;
 
-/** E1 to E3: the explorer starts against the stub server; root class; choosing columns. */
+/** The explorer starts against the stub server; root class; choosing columns. */
 public class StartupExplorerTest {
     private StubServerFixture fixture;
     private JFrame frame;

@@ -6,13 +6,15 @@ import ca.talralix.genex.rdf.model2.DescriptionFormatException;
 import ca.talralix.genex.rdf.model2.Endpoint;
 import ca.talralix.genex.rdf.proto.OntologyManager;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import stubs.rdft.StubServerFixture;
 
-/** C8 Endpoint and C9 OntologyManager mains, pointed at the stub server. */
+/** The Endpoint and OntologyManager mains, pointed at the stub server. */
 public class CommandEndpointTest {
     private StubServerFixture fixture;
 
@@ -29,6 +31,12 @@ public class CommandEndpointTest {
     @Test
     public void endpointLoadsItsDescription() throws Exception {
         Endpoint.main(new String[] {fixture.getURL(), "viewer"});
+        // as main builds it: the three classes the description supports, with their literal properties
+        Endpoint e = new Endpoint(fixture.getURL(), "viewer", "viewer",
+            new HttpClient(new MultiThreadedHttpConnectionManager()));
+        assertEquals(3, e.getSupportedClasses().size());
+        assertEquals(4, e.getClassPeer("http://sage.talralix.ca/plone/xml/rdfs/GO#Term").listLiteralProperties().size());
+        assertEquals(4, e.getClassPeer("http://sage.talralix.ca/plone/xml/rdfs/Expression#Gene").listLiteralProperties().size());
     }
 
     @Test(expected = DescriptionFormatException.class)

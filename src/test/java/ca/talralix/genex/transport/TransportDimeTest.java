@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import stubs.rdft.StubServerFixture;
 
-/** C6: DIME round trip of text and RDF records; C7: a DIME POST to the stub server. */
+/** DIME round trip of text and RDF records; a DIME POST to the stub server. */
 public class TransportDimeTest {
 
     private static DIMETransporter transporter() {

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** C1 rdf/Main, C2 Scanner, C3 TagConversions, C10 the DSFrame and DataProvider checks. */
+/** rdf/Main, Scanner, TagConversions, the DSFrame and DataProvider checks. */
 public class CommandChecksTest {
 
     interface Main { void run() throws Exception; }

@@ -6,13 +6,6 @@ package ca.talralix.kdom;
 
 public class BiologicalField {
 
-    private final String _name;
-
     public BiologicalField(String name) {
-        _name = name;
-    }
-
-    public String toString() {
-        return _name;
     }
 }

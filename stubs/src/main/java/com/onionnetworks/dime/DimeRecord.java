@@ -12,26 +12,14 @@ import java.io.InputStream;
  */
 public class DimeRecord {
 
-    /** The TYPE_T field of a DIME record header. */
+    /** The TYPE_T field of a DIME record header: the records here name media types. */
     public static class TypeNameFormat {
-        public static final TypeNameFormat UNCHANGED = new TypeNameFormat(0x00);
         public static final TypeNameFormat MEDIA_TYPE = new TypeNameFormat(0x01);
-        public static final TypeNameFormat URI = new TypeNameFormat(0x02);
-        public static final TypeNameFormat UNKNOWN = new TypeNameFormat(0x03);
-        public static final TypeNameFormat NONE = new TypeNameFormat(0x04);
 
         final int code;
 
         private TypeNameFormat(int code) {
             this.code = code;
-        }
-
-        static TypeNameFormat get(int code) {
-            TypeNameFormat[] all = {UNCHANGED, MEDIA_TYPE, URI, UNKNOWN, NONE};
-            for (int i = 0; i < all.length; i++)
-                if (all[i].code == code)
-                    return all[i];
-            throw new IllegalArgumentException("Unknown DIME type format " + code);
         }
     }
 

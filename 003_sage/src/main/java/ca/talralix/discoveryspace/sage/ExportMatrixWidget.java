@@ -603,7 +603,7 @@ public class ExportMatrixWidget
             }
 
             public static void usage() {
-                new HelpFormatter().printHelp(ExportMatrixWidget.class.getName(), OPTIONS, true);
+                new HelpFormatter().printHelp(ExportMatrixWidget.class.getName(), OPTIONS);
             }
 
             private final static Options OPTIONS;

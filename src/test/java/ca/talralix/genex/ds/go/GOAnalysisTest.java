@@ -38,7 +38,7 @@ import org.junit.Test;
 
 import stubs.rdft.StubServerFixture;
 
-/** E10: Launch GO Analysis on the Gene node of the explorer and use the analysis window. */
+/** Launch GO Analysis on the Gene node of the explorer and use the analysis window. */
 public class GOAnalysisTest {
     private static StubServerFixture fixture;
     private static DefaultDSContext dsc;

@@ -19,9 +19,9 @@ import org.junit.Test;
 import stubs.rdft.StubServerFixture;
 
 /**
- * C5: the fulfiller loads the schemas the stub server lists, finds the SAGE library data type,
- * then runs a search and a data requisition over DIME. C4: JenaExample1 prints the instance
- * document through the schemas it imports. The stub server is the HTTP proxy for both.
+ * The fulfiller loads the schemas the stub server lists, finds the SAGE library data type,
+ * then runs a search and a data requisition over DIME. The stub server is the HTTP proxy, here
+ * and in JenaExampleTest.
  */
 public class FulfillerExampleTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import stubs.rdft.StubServerFixture;
 
-/** C4: JenaExample1 reads its instance document and the schema it names from the stub server. */
+/** JenaExample1 reads its instance document and the schema it names from the stub server. */
 public class JenaExampleTest {
 
     @Test

@@ -22,7 +22,6 @@ public class DataViewerWidget
     public DataViewerWidget(BiologicalDataSet data, boolean withToolBar) {
         super(new BorderLayout());
         _table = new JTable(data);
-        _toolBar.setFloatable(false);
         if (withToolBar) {
             add(_toolBar, BorderLayout.NORTH);
         }

@@ -1,7 +1,5 @@
 package ca.talralix.discoveryspace.sage.venntable;
 
-import java.awt.Dimension;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -11,8 +9,8 @@ import java.util.List;
 import javax.swing.JTextField;
 
 /**
- * A field to type a tag sequence in. On Enter a valid sequence is told to the listeners and the
- * field is cleared; anything else beeps.
+ * A field to type a tag sequence in. On Enter the sequence typed, trimmed and in upper case, is
+ * told to the listeners (unless the field is empty) and the field is cleared.
  */
 public class TagInputField
     extends JTextField {
@@ -28,16 +26,13 @@ public class TagInputField
      */
     public TagInputField(boolean longTags) {
         super(longTags ? 17 : 10);
-        final int length = longTags ? 17 : 10;
-        setToolTipText("Type a tag of " + length + " bases and press Enter");
         addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 String sequence = getText().trim().toUpperCase();
-                if (!sequence.matches("[ACGT]{" + length + "}")) {
-                    Toolkit.getDefaultToolkit().beep();
+                setText("");
+                if (sequence.length() == 0) {
                     return;
                 }
-                setText("");
                 for (Iterator iter = _listeners.iterator(); iter.hasNext(); ) {
                     ((TagEnteredListener)iter.next()).tagEntered(sequence);
                 }
@@ -47,9 +42,5 @@ public class TagInputField
 
     public void addListener(TagEnteredListener listener) {
         _listeners.add(listener);
-    }
-
-    public Dimension getMaximumSize() {
-        return getPreferredSize();
     }
 }

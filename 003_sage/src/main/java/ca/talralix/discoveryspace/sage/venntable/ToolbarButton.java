@@ -12,6 +12,5 @@ public class ToolbarButton
 
     public ToolbarButton(String iconResource) {
         super(new ImageIcon(ToolbarButton.class.getClassLoader().getResource(iconResource)));
-        setFocusable(false);
     }
 }

@@ -85,15 +85,8 @@ public class DSMap extends AbstractMap implements IndexedMap
 
                public Object next()
                {
-                  final Object key = keys.get(next++);
-                  return new SimpleEntry(key, map.get(key))
-                  {
-                     public Object setValue(Object value)
-                     {
-                        map.put(key, value);
-                        return super.setValue(value);
-                     }
-                  };
+                  Object key = keys.get(next++);
+                  return new SimpleEntry(key, map.get(key));
                }
 
                public void remove()

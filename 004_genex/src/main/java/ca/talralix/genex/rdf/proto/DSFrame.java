@@ -67,8 +67,7 @@ public class DSFrame {
    */
   public DSFrame(DSContext dsc) {
     context = dsc;
-    // The system property rdft.url may name another endpoint.
-    rdftEndpointString = System.getProperty("rdft.url", "http://10.9.202.83:8080/rdft");
+    rdftEndpointString = "http://10.9.202.83:8080/rdft";
     // ensure we can create
     try {
       // The URL is built only to check the endpoint string; a malformed string fails construction

@@ -68,8 +68,7 @@ public class DataProvider extends AbstractAsynchronousTask
 
     public DataProvider(DSContext dsc) {
         this.context = dsc;
-        // The system property rdft.url may name another endpoint.
-        rdftEndpointString = System.getProperty("rdft.url", "http://203.0.113.10:8080/rdft");
+        rdftEndpointString = "http://203.0.113.10:8080/rdft";
         try {
             rdftEndpoint = new URL(rdftEndpointString);
         } catch(Exception e) {

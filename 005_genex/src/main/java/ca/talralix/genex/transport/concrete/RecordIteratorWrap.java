@@ -26,8 +26,4 @@ public class RecordIteratorWrap implements RecordIterator {
     public Record nextRecord() {
         return (Record) iterator.next();
     }
-
-    public void remove() {
-        iterator.remove();
-    }
 }
