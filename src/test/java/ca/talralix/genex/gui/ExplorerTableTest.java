@@ -1,5 +1,7 @@
 package ca.talralix.genex.gui;
 
+import static ca.talralix.genex.gui.StartupExplorerTest.child;
+import static ca.talralix.genex.gui.StartupExplorerTest.find;
 import static org.junit.Assert.*;
 
 import ca.talralix.genex.rdf.model2.Multiple;
@@ -7,7 +9,6 @@ import ca.talralix.genex.rdf.model2.Quantity;
 import ca.talralix.genex.rdf.proto.PropertyNode;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -38,8 +39,8 @@ public class ExplorerTableTest {
     public void start() throws Exception {
         fixture = new StubServerFixture();
         frame = StartupExplorerTest.startExplorer(fixture);
-        trees = find(frame, DSETreePanel.class);
-        tables = find(frame, DSETablePanel.class);
+        trees = find(frame, DSETreePanel.class).get(0);
+        tables = find(frame, DSETablePanel.class).get(0);
     }
 
     @After
@@ -47,16 +48,6 @@ public class ExplorerTableTest {
         System.clearProperty("stubs.rdft.delay");
         SwingUtilities.invokeAndWait(frame::dispose);
         fixture.stop();
-    }
-
-    static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) return type.cast(c);
-        if (c instanceof Container)
-            for (Component k : ((Container) c).getComponents()) {
-                T found = find(k, type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     static <T> T onEDT(Callable<T> call) throws Exception {
@@ -79,7 +70,7 @@ public class ExplorerTableTest {
     /** Switches to the root class at index, checks the columns given by title paths ("GO Annotation/Name"). */
     private void choose(int rootIndex, String... paths) throws Exception {
         onEDT(() -> {
-            find(trees, JComboBox.class).setSelectedIndex(rootIndex);
+            find(trees, JComboBox.class).get(0).setSelectedIndex(rootIndex);
             for (String path : paths) {
                 PropertyNode node = trees.getRoot();
                 for (String title : path.split("/")) node = child(node, title);
@@ -89,15 +80,9 @@ public class ExplorerTableTest {
         });
     }
 
-    static PropertyNode child(PropertyNode node, String title) {
-        for (int i = 0; i < node.getChildCount(); i++)
-            if (title.equals(node.getChildAt(i).toString())) return (PropertyNode) node.getChildAt(i);
-        throw new AssertionError("no " + title + " under " + node);
-    }
-
     private String clickGoStop() throws Exception {
         return onEDT(() -> {
-            find(trees, JToggleButton.class).doClick();
+            find(trees, JToggleButton.class).get(0).doClick();
             return status();
         });
     }
@@ -109,7 +94,7 @@ public class ExplorerTableTest {
     }
 
     private String status() {
-        return find(tables, StatusBar.class).getText();
+        return find(tables, StatusBar.class).get(0).getText();
     }
 
     private DSETable table() {
@@ -151,7 +136,7 @@ public class ExplorerTableTest {
         assertFalse(trees.getTree().isEnabled());
         assertEquals(" Query for GO Term cancelled: cancelled by the user", clickGoStop());
         assertTrue(trees.getTree().isEnabled());
-        assertFalse(find(trees, JToggleButton.class).isSelected());
+        assertFalse(find(trees, JToggleButton.class).get(0).isSelected());
         // the answer that comes later is not read
         waitFor(() -> status().startsWith(" Finished"));
         assertEquals(0, table().getRowCount());
