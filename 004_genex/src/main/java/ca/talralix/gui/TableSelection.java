@@ -1,5 +1,7 @@
 package ca.talralix.gui;
 
+import ca.talralix.genex.ds.go.GOAnalysis;
+
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
@@ -16,19 +18,9 @@ public class TableSelection {
         table.clearSelection();
     }
 
-    /** Selects the rows that are not selected and deselects the others. */
+    /** Selects the rows that are not selected and deselects the others, as GO analysis does. */
     public static void toggleSelection(JTable table) {
-        ListSelectionModel model = table.getSelectionModel();
-        int rows = table.getRowCount();
-        boolean[] selected = new boolean[rows];
-        for (int i = 0; i < rows; i++)
-            selected[i] = model.isSelectedIndex(i);
-        model.setValueIsAdjusting(true);
-        model.clearSelection();
-        for (int i = 0; i < rows; i++)
-            if (!selected[i])
-                model.addSelectionInterval(i, i);
-        model.setValueIsAdjusting(false);
+        GOAnalysis.toggleSelection(table);
     }
 
     /** Adds a whole column to the selection. */
