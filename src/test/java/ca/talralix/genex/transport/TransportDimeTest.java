@@ -43,7 +43,7 @@ public class TransportDimeTest {
         m.read(in, null);
         in.close();
         List sent = new ArrayList(Arrays.asList(
-            new Record("entity1", "text/plain", "UTF-8", "1!!!1"),
+            new Record("entity1", "text/plain", "UTF-8", "1!!!1 \u03bb"),
             new Record("entity2", "text/plain", null, "2!!!2"),
             new Record("entity3", "application/rdf+xml", "UTF-8", m)));
         ByteArrayOutputStream out = new ByteArrayOutputStream();

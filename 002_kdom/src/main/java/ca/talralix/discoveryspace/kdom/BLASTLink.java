@@ -77,7 +77,7 @@ public class BLASTLink
 	= BiologicalField.
 	createField(
 	    true,
-	    "Source Start Coordinate",
+	    "Source End Coordinate",
 	    Integer.class,
 	    false);
 
@@ -93,7 +93,7 @@ public class BLASTLink
 	= BiologicalField.
 	createField(
 	    true,
-	    "Destination Start Coordinate",
+	    "Destination End Coordinate",
 	    Integer.class,
 	    false);
 
@@ -186,7 +186,7 @@ public class BLASTLink
     public String 
     toString()
     {
-	return new String(getProperty(FIELD_PERCENTAGE).toString()+"%, E="+
+	return new String(getProperty(FIELD_PERCENTAGE).toString()+"%, Bit score="+
 			  getProperty(FIELD_BITSCORE).toString());
     }
 

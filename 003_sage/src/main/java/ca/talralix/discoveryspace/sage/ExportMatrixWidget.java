@@ -468,6 +468,7 @@ public class ExportMatrixWidget
                     // export starts.
                     libs.add(createLibraryCache(libID, clo.quality));
                 }
+                br.close();
             } catch (IOException x) {
                 System.err.println(x.getMessage());
                 return;
@@ -484,7 +485,7 @@ public class ExportMatrixWidget
                     }
                     tags.add(line.trim());
                 }
-
+                br.close();
             } catch (IOException x) {
                 System.err.println(x.getMessage());
                 return;

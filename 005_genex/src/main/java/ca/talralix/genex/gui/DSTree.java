@@ -46,7 +46,7 @@ class DSTree extends JTree {
         putClientProperty("JTree.lineStyle", "None");
         // Every node in the model must be a PropertyNode, because the renderer, the click handler
         // and the expansion listener all cast to it.
-        setCellRenderer(new SelectionRenderer(true));
+        setCellRenderer(new SelectionRenderer(multiSelection));
         addMouseListener(
                 new MouseAdapter()
                 {
@@ -222,8 +222,8 @@ class DSTree extends JTree {
 
             public void paintIcon(Component component, Graphics graphics, int x, int y) {
                 graphics.setColor(shade);
-                graphics.fillRect(0, 0, getIconWidth(), getIconHeight());
-                icon.paintIcon(component, graphics, MARGIN, MARGIN);
+                graphics.fillRect(x, y, getIconWidth(), getIconHeight());
+                icon.paintIcon(component, graphics, x + MARGIN, y + MARGIN);
             }
 
 

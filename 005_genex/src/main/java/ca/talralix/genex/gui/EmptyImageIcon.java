@@ -10,7 +10,7 @@ import javax.swing.ImageIcon;
  */
 public class EmptyImageIcon  extends ImageIcon {
     public static final EmptyImageIcon SIZE_16 = new EmptyImageIcon(16);
-    public static final EmptyImageIcon SIZE_32 = new EmptyImageIcon(24);
+    public static final EmptyImageIcon SIZE_32 = new EmptyImageIcon(32);
     private int fSize;
 
     public EmptyImageIcon(int aSize) {

@@ -164,4 +164,12 @@ public class Record {
         }
         return false;
     }
+
+    /**
+     * Hash code of the same fields that equals compares.
+     * @return hash code
+     */
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[] {name, contentType, charEnc, object});
+    }
 }

@@ -160,7 +160,7 @@ public class FulfillerExample extends AbstractFulfiller {
     }
 
     public DataType[] getAvailableDataTypes() {
-        ResIterator rit = null;
+        ResIterator rit = model.listSubjectsWithProperty(RDF.type, DiscoverySpace.Datatype);
 
         List l = new ArrayList();
         Resource r = null;

@@ -193,7 +193,7 @@ public class DefaultPropertyNode
             {
                isURIref = true;
             }
-            else if( propClass.hasSuperClass( RDFTabular.URIref ))
+            else if( propClass.hasSuperClass( RDFTabular.Blank ))
             {
                isURIref = false;
             }

@@ -57,9 +57,9 @@ public class LogicalPredicateNode extends PredicateNodeImpl
       
       if (candidateType == NOT_TYPE)
          if (this.getChildCount() > 1)
-            return true;
-         else
             return false;
+         else
+            return true;
       else
          return true;
    }

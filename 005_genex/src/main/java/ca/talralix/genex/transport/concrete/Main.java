@@ -46,7 +46,11 @@ public class Main {
                 "./etc/testcases/RDFTest1.xml"));
 
         Model m = ModelFactory.createDefaultModel();
-        m.read(is, null);
+        try {
+            m.read(is, null);
+        } finally {
+            is.close();
+        }
 
         // This record carries a parsed Model rather than a string.
         al.add(new Record("entity5", "application/rdf+xml", "UTF-8", m));

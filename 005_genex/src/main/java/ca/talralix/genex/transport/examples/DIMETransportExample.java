@@ -19,7 +19,14 @@ public class DIMETransportExample
         
         java.io.InputStream is = new java.io.FileInputStream(new java.io.File("./etc/testcases/RDFTest1.xml"));
         com.hp.hpl.jena.rdf.model.Model m = com.hp.hpl.jena.rdf.model.ModelFactory.createDefaultModel();
-        m.read(is, null);
+        try
+        {
+            m.read(is, null);
+        }
+        finally
+        {
+            is.close();
+        }
         
         al.add(new ca.talralix.genex.transport.Record("entity5", "application/rdf+xml", "UTF-8", m));
         

@@ -41,13 +41,14 @@ public class PlainTextHandler
     {
         // The record's object must be a String, otherwise this cast throws ClassCastException.
         java.io.StringReader sr = new java.io.StringReader((String) r.getObject());
+        // Encodes with the platform default charset, as parseStream decodes.
+        java.io.OutputStreamWriter osw = new java.io.OutputStreamWriter(os);
         while (true)
         {
             int i = sr.read();
             if (-1 == i) break;
-            // OutputStream.write keeps only the low 8 bits of each char, so only characters up to
-            // U+00FF are written unchanged.
-            os.write(i);
+            osw.write(i);
         }
+        osw.flush();
     }
 }

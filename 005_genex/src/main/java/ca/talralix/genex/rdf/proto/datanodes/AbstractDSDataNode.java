@@ -196,7 +196,8 @@ public abstract class AbstractDSDataNode
 			listeners[i].stateChanged(new TreePath(this));
 		LinkedList path = new LinkedList();
 		path.add(this);
-		fireChildStateChanged(path);
+		if (parent != null)
+			parent.fireChildStateChanged(path);
 	}
 
 	/**
