@@ -12,11 +12,13 @@ import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.NsIterator;
 import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.rdf.model.Statement;
 import com.hp.hpl.jena.util.iterator.ExtendedIterator;
 import com.hp.hpl.jena.vocabulary.OWL;
 import com.hp.hpl.jena.vocabulary.RDF;
 import com.hp.hpl.jena.vocabulary.RDFS;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class JenaExample1
@@ -34,7 +36,15 @@ public class JenaExample1
 
         Model m2 = ModelFactory.createDefaultModel();
         URL url = new URL("http://schemas.example/plone/groups/SAGE/xml/rdf/instances/examples/sage/sagetest1");
-        m2.read(url.openStream(), null);
+        InputStream in = url.openStream();
+        try
+        {
+            m2.read(in, null);
+        }
+        finally
+        {
+            in.close();
+        }
 
 
         System.out.println("****************************************************");
@@ -66,8 +76,11 @@ public class JenaExample1
             Resource r = (Resource) ei3.next();
 
             // Every subject must carry rdf:type, and that type must be a class in the imported
-            // schemas. Otherwise this lookup yields nothing to print.
-            OntClass onc = m.getOntClass(r.getProperty(RDF.type).getResource().getURI());
+            // schemas. Otherwise this lookup yields nothing to print, and the subject is skipped.
+            Statement type = r.getProperty(RDF.type);
+            OntClass onc = null == type ? null : m.getOntClass(type.getResource().getURI());
+            if (null == onc)
+                continue;
 
             System.out.println("****************************************************");
             System.out.println("RESOURCE '" + r.getURI() + "' of type '" + onc.getURI() + "'");
@@ -98,8 +111,9 @@ public class JenaExample1
                     System.out.print("Property '");
                     System.out.print(p.getURI());
                     System.out.print("' value '");
-                    // Only one value is printed per property, and it must be a literal.
-                    System.out.print(r.getProperty(p).getString());
+                    // Only one value is printed per property: a literal's text, or a resource's URI.
+                    Statement st = r.getProperty(p);
+                    System.out.print(st.getObject().isLiteral() ? st.getString() : st.getObject().toString());
                     System.out.println("'");
                 }
             }
