@@ -456,7 +456,7 @@ public class FulfillerExample extends AbstractFulfiller
 
         public DataTypeExample(Resource r, Fulfiller fllr) throws Exception
         {
-            if (r.canAs(OntResource.class))
+            if (r.canAs(OntClass.class))
                 oc = (OntClass) r.as(OntClass.class);
             else
                 throw new Exception("Not an OntClass!!: " + r.getURI());

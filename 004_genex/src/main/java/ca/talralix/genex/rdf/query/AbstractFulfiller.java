@@ -20,7 +20,7 @@ public abstract class AbstractFulfiller
     private LinkedList ll;
 
     /** Determines whether the fulfiller should close itself */
-    private boolean open;
+    private volatile boolean open;
 
     public AbstractFulfiller()
     {
