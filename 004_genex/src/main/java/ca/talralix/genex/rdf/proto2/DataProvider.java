@@ -64,7 +64,7 @@ public class DataProvider extends AbstractAsynchronousTask
      */
     private Map caches;
     private Object flag = new Object();
-    private HttpConnection currentConnection;
+    private volatile HttpConnection currentConnection;
 
     public DataProvider(DSContext dsc) {
         this.context = dsc;
@@ -162,7 +162,7 @@ public class DataProvider extends AbstractAsynchronousTask
             System.out.println("NEW CONNECTION IS: "+ currentConnection);
             post = sendRequest(rdftr, currentConnection);
             Header ct = post.getResponseHeader("Content-Type");
-            if (!ContentTypes.TEXT_TSV.equals(ct.getValue()))
+            if (null == ct || !ContentTypes.TEXT_TSV.equals(ct.getValue()))
                 throw new IOException("Expecting response with ContentType " + ContentTypes.TEXT_TSV +
                         ". Found: " + ct);
             deserializeResponse(resources, pn, post.getResponseBodyAsStream());
@@ -180,11 +180,15 @@ public class DataProvider extends AbstractAsynchronousTask
         }
         finally
         {
-            if (null != currentConnection)
+            // cancel() releases the connection under the same lock.
+            synchronized(ll)
             {
-                currentConnection.releaseConnection();
-                System.out.println("RELEASING CONNECTION: " + currentConnection);
-                currentConnection = null;
+                if (null != currentConnection)
+                {
+                    currentConnection.releaseConnection();
+                    System.out.println("RELEASING CONNECTION: " + currentConnection);
+                    currentConnection = null;
+                }
             }
         }
     }
@@ -304,6 +308,8 @@ public class DataProvider extends AbstractAsynchronousTask
         while(true)
         {
             String line = lnr.readLine();
+            if (null == line)
+                throw new RDFTException("Response ended in the O2O section at line " + lnr.getLineNumber());
             if (0 == line.length())
             {
                 logger.info("End of O2O section found at line " + lnr.getLineNumber());
@@ -371,6 +377,8 @@ public class DataProvider extends AbstractAsynchronousTask
         while(true)
         {
             String line = lnr.readLine();
+            if (null == line)
+                throw new RDFTException("Response ended in the O2M section at line " + lnr.getLineNumber());
             if (0 == line.length())
             {
                 if (null != res)
