@@ -12,9 +12,8 @@ import stubs.rdft.StubServerFixture;
 /** JenaExample1 reads its instance document and the schema it names from the stub server. */
 public class JenaExampleTest {
 
-    static final String SAGE = "http://sage.talralix.ca/plone/xml/rdf/schemas/sage#";
-
-    static String run() throws Exception {
+    @Test
+    public void printsLibrariesWithTheirSchemaRoles() throws Exception {
         StubServerFixture fixture = new StubServerFixture();
         PrintStream stdout = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -27,26 +26,14 @@ public class JenaExampleTest {
             FulfillerExampleTest.unproxy();
             fixture.stop();
         }
-        return out.toString("UTF-8");
-    }
-
-    @Test
-    public void printsLibrariesWithTheirSchemaRoles() throws Exception {
-        String s = run();
-        assertTrue(s.contains("'" + SAGE + "' - Importing schema..."));
-        assertTrue(s.contains("Identifier Property '" + SAGE + "libraryName' value 'CNOO1'"));
-        assertTrue(s.contains("Significant Property '" + SAGE + "sageProtocol' value 'LongSAGE'"));
-        assertTrue(s.contains("Property '" + SAGE + "qualityAvailable' value 'false'"));
-    }
-
-    @Test
-    public void printsAResourceValueAsItsURI() throws Exception {
-        assertTrue(run().contains("Property '" + SAGE + "sample' value 'urn:lsid:lsid.example:sample1'"));
-    }
-
-    @Test
-    public void skipsTheSubjectWithoutType() throws Exception {
-        String s = run();
+        String s = out.toString("UTF-8");
+        String sage = "http://sage.talralix.ca/plone/xml/rdf/schemas/sage#";
+        assertTrue(s.contains("'" + sage + "' - Importing schema..."));
+        assertTrue(s.contains("Identifier Property '" + sage + "libraryName' value 'CNOO1'"));
+        assertTrue(s.contains("Significant Property '" + sage + "sageProtocol' value 'LongSAGE'"));
+        assertTrue(s.contains("Property '" + sage + "qualityAvailable' value 'false'"));
+        // a resource value prints as its URI; the untyped sample is skipped, not fatal
+        assertTrue(s.contains("Property '" + sage + "sample' value 'urn:lsid:lsid.example:sample1'"));
         assertFalse(s.contains("RESOURCE 'urn:lsid:lsid.example:sample1'"));
         assertTrue(s.contains("<sage:tissue>brain</sage:tissue>"));
     }

@@ -427,7 +427,7 @@ public class FulfillerExample extends AbstractFulfiller {
         private ImageIcon lIcon;
 
         public DataTypeExample(Resource r, Fulfiller fllr) throws Exception {
-            if (!r.canAs(OntResource.class)) {
+            if (!r.canAs(OntClass.class)) {
                 throw new Exception("Not an OntClass!!: " + r.getURI());
             }
 
