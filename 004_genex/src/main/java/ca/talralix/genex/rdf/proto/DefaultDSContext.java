@@ -145,7 +145,7 @@ public class DefaultDSContext implements DSContext {
     }
 
     public OntClass getOntClass(String uri) {
-        return om.getOntologyModel().getOntClass(uri);
+        return getOntologyModel().getOntClass(uri);
     }
 
     public OntClass[] getTopLevelClasses() {
@@ -157,10 +157,10 @@ public class DefaultDSContext implements DSContext {
      * parent), so it starts expanded and selected and loads the declared properties of oc.
      */
     public PropertyNode createPropertyNode(OntClass oc) {
-        OntProperty op = om.getOntologyModel().createOntProperty(createUniqueURN());
+        OntProperty op = getOntologyModel().createOntProperty(createUniqueURN());
         op.setRange(oc);
         op.setLabel("Set of class "+oc.getLabel(null),null);
-        op.setComment(oc.getComment(null),null);
+        if (null!=oc.getComment(null)) op.setComment(oc.getComment(null),null);
         return new DefaultPropertyNode(op,null);
     }
     
