@@ -121,7 +121,7 @@ public class DefaultPropertyNode extends AbstractDSTreeNode
                     this.isURIref = true;
                 }
 
-                else if (op.hasRDFType(RDFTabular.URIref)) {
+                else if (op.hasRDFType(RDFTabular.Blank)) {
                     this.isURIref = false;
                 }
 
@@ -201,9 +201,9 @@ public class DefaultPropertyNode extends AbstractDSTreeNode
         
         TypeMapper tm = TypeMapper.getInstance();
         
-        RDFDatatype dt = tm.getTypeByName(property.getDomain().getURI());
-        if (null != dt) return false;
-        return true;
+        RDFDatatype dt = tm.getTypeByName(property.getRange().getURI());
+        if (null != dt) return true;
+        return false;
     }
     
     private boolean isDefault(OntProperty op) {
