@@ -80,8 +80,9 @@ public class AbstractDSTreeNode implements DSTreeNode {
         if (parent == null){
             return;
         }
-        // Passing false clears the parent's current child, whichever child held it.
-        parent.currentChild = current ? this : null;
+        // Passing false clears the parent's current child only if this node holds it.
+        if (current) parent.currentChild = this;
+        else if (parent.currentChild == this) parent.currentChild = null;
     }
 
     /**
@@ -89,7 +90,7 @@ public class AbstractDSTreeNode implements DSTreeNode {
      * expanded.
      */
     public DSTreeNode getCurrentChild(){
-        // Also null after a child of this node called setCurrent(false).
+        // Also null after the current child called setCurrent(false).
         return this.currentChild;
     }
 

@@ -200,7 +200,9 @@ public abstract class AbstractDSDataNode extends AbstractDSTreeNode implements D
     }
     LinkedList path = new LinkedList();
     path.add(this);
-    fireChildStateChanged(path);
+    if (parent != null) {
+      parent.fireChildStateChanged(path);
+    }
   }
 
   private void fireChildStateChanged(LinkedList path) {
