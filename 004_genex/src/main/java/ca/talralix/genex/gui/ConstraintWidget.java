@@ -824,8 +824,8 @@ public class ConstraintWidget extends JPanel {
          */
         public NotIcon(Color color) {
 
-            // The icon reports a size of 12 by 21 pixels.
-            super(color, 12, 21);
+            // The icon reports a size of 12 by 25 pixels, the extent of the lines it draws.
+            super(color, 12, 25);
         }
 
         public void paintIcon(Component c, Graphics g, int x, int y) {
@@ -833,6 +833,7 @@ public class ConstraintWidget extends JPanel {
             int xb = 4;
             int xe = getIconWidth() - 1;
 
+            g.translate(x, y);
             g.setColor(getColor());
 
             g.drawLine(xb, yb, xb, 9);
@@ -841,6 +842,7 @@ public class ConstraintWidget extends JPanel {
             g.drawLine(xb, 18, xe, 18);
             g.drawLine(xb, 24, xe, 18);
             g.drawLine(xb, 24, xe, 24);
+            g.translate(-x, -y);
         }
     }
 
