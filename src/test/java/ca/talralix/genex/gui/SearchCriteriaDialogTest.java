@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import ca.talralix.genex.ds.vocab.GO;
 import ca.talralix.genex.ds.vocab.RDFTQ;
 import ca.talralix.genex.rdf.proto.EvaluativePredicateNode;
+import ca.talralix.genex.rdf.proto.LogicalPredicateNode;
 import ca.talralix.genex.rdf.proto.PredicateNode;
 import ca.talralix.genex.rdf.proto.PropertyNode;
 
@@ -138,6 +139,8 @@ public class SearchCriteriaDialogTest {
             edit(dialog, (PredicateNode) logical.getChildAt(0),
                 new Object[] {go, parent, grandParent, StartupExplorerTest.child(grandParent, "Name")},
                 EvaluativePredicateNode.EQUALS_TYPE, "biological_process");
+            // NOT may stand over its one child
+            assertTrue(logical.isValidState(LogicalPredicateNode.NOT_TYPE));
 
             // Commit with the editor still open takes what was typed
             PrintStream out = System.out;
