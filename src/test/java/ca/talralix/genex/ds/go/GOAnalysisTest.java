@@ -213,6 +213,36 @@ public class GOAnalysisTest {
     }
 
     @Test
+    public void firstHeaderClickOnColumnZeroSorts() throws Exception {
+        GOTableModel records = (GOTableModel) ga.table.getModel();
+        JTableHeader header = ga.table.getTableHeader();
+        SwingUtilities.invokeAndWait(() -> header.dispatchEvent(new MouseEvent(header,
+            MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        // the icon column is empty on every row, so the rows keep their order
+        assertEquals("ACTB", edt(() -> ga.table.getValueAt(0, 2)));
+        assertFalse(records.reversed());
+    }
+
+    @Test
+    public void clearingTheTableClearsItsSelection() throws Exception {
+        GOTableModel records = (GOTableModel) ((GOTableModel) ga.table.getModel()).clone();
+        records.selectAll();
+        Object[] two = records.getRowsAt(new int[] {0, 1});
+        records.clear();
+        records.add(two);
+        assertEquals(0, records.getSelectedContents().length);
+    }
+
+    @Test
+    public void removingARowKeepsTheSelectedRows() throws Exception {
+        GOTableModel records = (GOTableModel) ((GOTableModel) ga.table.getModel()).clone();
+        Object[] rows = records.getAllContents();
+        records.setSelectedIndices(new int[] {2, 5});
+        records.remove(rows[0]);
+        assertArrayEquals(new Object[] {rows[2], rows[5]}, records.getSelectedContents());
+    }
+
+    @Test
     public void ctrlCCopiesTheSelectedRows() throws Exception {
         select(0, 1);
         SwingUtilities.invokeAndWait(() -> ga.table.dispatchEvent(new KeyEvent(ga.table, KeyEvent.KEY_PRESSED,

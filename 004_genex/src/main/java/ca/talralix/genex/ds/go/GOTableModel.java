@@ -78,11 +78,11 @@ public class GOTableModel extends AbstractTableModel implements Cloneable {
 	
 	public GOTableModel(final String labl, final GOColumnModel cm) {
 		// The selection starts as an empty array, not null, so selected.length is usable at once.
-		// sortedBy starts at 0, so a first sortBy(0) reverses the rows as added instead of sorting
-		// them.
+		// sortedBy starts at -1, no column, so a first sortBy of any column sorts the rows.
 		label = labl;
 		colMod = cm;
 		selected = new int[0];
+		sortedBy = -1;
 		al = new ArrayList();
 	}
 	
@@ -178,7 +178,7 @@ public class GOTableModel extends AbstractTableModel implements Cloneable {
 	}
 	
 	/**
-	 * The column by which the table is sorted.  0 before any sort.
+	 * The column by which the table is sorted.  -1 before any sort.
 	 * 
 	 * @return The column by which the table was last sorted
 	 */
@@ -262,11 +262,12 @@ public class GOTableModel extends AbstractTableModel implements Cloneable {
 	}
 	
 	/**
-	 * Empties the table of all its contents. Not synchronized.
+	 * Empties the table of all its contents and of its selection. Not synchronized.
 	 */
 	
 	public void clear() {
 		al.clear();
+		selected = new int[0];
 	}
 	
 	/**
@@ -326,15 +327,31 @@ public class GOTableModel extends AbstractTableModel implements Cloneable {
 	/**
 	 * Removes the specified object from the table and assumes that one and only one instance
 	 * of the object exists.  If no object is contained in the table, this method does nothing.
+	 * The removed row leaves the selection, and selected rows after it move up one index.
 	 * This method is synchronized.
 	 * 
 	 * @param o The object to remove
 	 */
 	
 	public synchronized void remove(Object o) {
-		// ArrayList.remove removes only the first equal element. add never admits duplicates, so
-		// that is the only one.
-		al.remove(o);
+		// indexOf finds only the first equal element. add never admits duplicates, so that is the
+		// only one.
+		int index = al.indexOf(o);
+		
+		if (-1 != index) {
+			al.remove(index);
+			int[] nsel = new int[selected.length];
+			int counter = 0;
+			
+			for (int i = 0; i < selected.length; i++) {
+				if (selected[i] != index) {
+					nsel[counter++] = (selected[i] > index) ? selected[i] - 1 : selected[i];
+				}
+			}
+			
+			selected = new int[counter];
+			System.arraycopy(nsel, 0, selected, 0, counter);
+		}
 	}
 	
 	/**
@@ -483,7 +500,7 @@ public class GOTableModel extends AbstractTableModel implements Cloneable {
 	
 	public GOTableModel clone(String label) {
 		// The rows are shared. The new table starts with no selection, no message and the initial
-		// sort state of column 0, not reversed.
+		// sort state of no column, not reversed.
 		GOTableModel nb = new GOTableModel(label, colMod);
 		Object[] os = getAllContents();
 		
