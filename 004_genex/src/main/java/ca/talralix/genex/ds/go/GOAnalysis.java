@@ -35,12 +35,15 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
 
@@ -428,7 +431,12 @@ public class GOAnalysis extends JPanel implements ActionListener
     void newButton_actionPerformed(ActionEvent e)
     {
         // The new frame gets a fresh panel on context.clone(), not this panel or this context.
-        DSDesktop.instance().addFrame("Gene Ontology Analysis", (GOAnalysis) clone() );
+        final GOAnalysis ga = (GOAnalysis) clone();
+        JInternalFrame frame = DSDesktop.instance().addFrame("Gene Ontology Analysis", ga );
+        // The closed frame's context ends its executor thread.
+        frame.addInternalFrameListener( new InternalFrameAdapter() {
+                public void internalFrameClosed( InternalFrameEvent ife ) { ga.context.close(); }
+            });
         this.table.grabFocus();
     }
 

@@ -6,6 +6,8 @@ import ca.talralix.genex.rdf.proto.PropertyNode;
 import ca.talralix.genex.rdf.proto3.PropertyNodeAction;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 
@@ -47,10 +49,14 @@ public class GOAnalysisLauncher extends PropertyNodeAction {
 	    // The panel is built, which registers its listener, and the frame is shown before the
 	    // drop. This way the events the drop triggers reach the window. Any failure is only
 	    // printed.
-	    GOContext gc = new GOContext(ep);
+	    final GOContext gc = new GOContext(ep);
 	    GOAnalysis ga = new GOAnalysis( gc );
 	    JFrame frame = new JFrame("Gene Ontology Analysis");
 	    frame.setDefaultCloseOperation( JFrame.DISPOSE_ON_CLOSE );
+	    // The closed window's context ends its executor thread.
+	    frame.addWindowListener( new WindowAdapter() {
+		    public void windowClosed( WindowEvent we ) { gc.close(); }
+		} );
 	    frame.getContentPane().add(ga);
 	    frame.pack();
 	    frame.show();

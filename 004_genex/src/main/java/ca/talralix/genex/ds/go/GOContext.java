@@ -181,14 +181,25 @@ public class GOContext implements Cloneable {
 	public Object clone() {
 		LinkedList ll = new LinkedList();
 		GOTableModel newCurrentModel = null;
-		for (Iterator it = this.modelList.iterator(); it.hasNext();) {
-			GOTableModel rm = (GOTableModel) it.next();
-			GOTableModel clrm = (GOTableModel) rm.clone();
-			if (rm.equals(this.currentModel))
-				newCurrentModel = clrm;
-			ll.add(clrm);
+		// The executor thread changes the history under this lock while functions run.
+		synchronized (this.modelList) {
+			for (Iterator it = this.modelList.iterator(); it.hasNext();) {
+				GOTableModel rm = (GOTableModel) it.next();
+				GOTableModel clrm = (GOTableModel) rm.clone();
+				if (rm.equals(this.currentModel))
+					newCurrentModel = clrm;
+				ll.add(clrm);
+			}
 		}
 		return new GOContext(this.ep, this.cache, newCurrentModel, ll);
+	}
+
+	/**
+	 * Ends the executor thread when the context is discarded; functions fired after this do not
+	 * run.
+	 */
+	public void close() {
+		this.executor.close();
 	}
 
 	/** Private Methods **/
@@ -1100,6 +1111,8 @@ public class GOContext implements Cloneable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				logger.severe("Exception occurred whilst loading Terms: " + e.getMessage());
+				// The records' associations are incomplete; the shown table says so.
+				currentModel.setMessage("Database error occurred while loading terms. Term associations are incomplete. See log for details");
 			}
 		}
 	}
@@ -1141,6 +1154,7 @@ public class GOContext implements Cloneable {
 				} catch (Exception e) {
 					e.printStackTrace();
 					logger.severe("Exception occurred whilst loading Terms: " + e.getMessage());
+					currentModel.setMessage("Database error occurred while loading terms. Term associations are incomplete. See log for details");
 				}
 			}
 		}
