@@ -60,6 +60,12 @@ class DSETableHeader extends JTableHeader
 	 */
 	public void paint(Graphics g)
 	{
+		// An empty model has no hierarchy view to paint.
+		if (getColumnModel().getColumnCount() == 0)
+		{
+			super.paint(g);
+			return;
+		}
 		TableColumn firstColumn = getColumnModel().getColumn(0);
 		JPanel hierarchy = ((DSETableColumn) firstColumn).getView();
 		// The hierarchy view of the first column is painted after the header so that it lies on
