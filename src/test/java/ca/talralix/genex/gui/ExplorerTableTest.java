@@ -9,6 +9,7 @@ import ca.talralix.genex.rdf.model2.Quantity;
 import ca.talralix.genex.rdf.proto.PropertyNode;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -203,6 +204,27 @@ public class ExplorerTableTest {
             assertArrayEquals(new int[] {symbol, synonym, type}, table().getSelectedColumns());
             return null;
         });
+    }
+
+    @Test
+    public void draggingAColumnBorderWidensTheColumnByTheDrag() throws Exception {
+        choose(0, "Accession");
+        go();
+        DSETableHeader header = (DSETableHeader) table().getTableHeader();
+        int accession = column("Accession"), y = header.getHeight() - 3;
+        int width = table().getColumnModel().getColumn(accession).getWidth();
+        Rectangle r = header.getHeaderRect(accession);
+        int x = r.x + r.width - 1;
+        onEDT(() -> mouse(header, MouseEvent.MOUSE_PRESSED, x, y));
+        onEDT(() -> mouse(header, MouseEvent.MOUSE_DRAGGED, x + 40, y));
+        onEDT(() -> mouse(header, MouseEvent.MOUSE_RELEASED, x + 40, y));
+        assertEquals(width + 40, table().getColumnModel().getColumn(accession).getWidth());
+        assertEquals(table().getColumnModel().getTotalColumnWidth(), table().getWidth());
+    }
+
+    static boolean mouse(Component c, int id, int x, int y) {
+        c.dispatchEvent(new MouseEvent(c, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+        return true;
     }
 
     static void click(Component c, int x, int y, int modifiers) {

@@ -178,11 +178,12 @@ public class DSETableColumnModel extends DefaultTableColumnModel implements Tabl
    {
       public void propertyChange(PropertyChangeEvent e)
       {
-         // Only a width change alters the header layout.
+         // Only a width change alters the header layout and the total width.
          if (!e.getPropertyName().equals("width"))
          {
             return;
          }
+         totalColumnWidth = -1;
          packColumnViews();
          fireColumnMarginChanged();
       }
