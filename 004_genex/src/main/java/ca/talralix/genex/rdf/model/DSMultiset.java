@@ -272,7 +272,8 @@ public class DSMultiset extends Observable implements IndexedMultiset
 
    public boolean equals(Object obj)
    {
-      return obj.equals(this);
+      // Another Set decides by its own equals; these indexed sets are equal only to themselves.
+      return obj == this || (obj != null && !(obj instanceof IndexedItems) && obj.equals(this));
    }
    
    public int hashCode()

@@ -167,7 +167,8 @@ public class DSSet extends Observable implements IndexedSet
 
    public boolean equals(Object obj)
    {
-      return obj.equals(this);
+      // Another Set decides by its own equals; these indexed sets are equal only to themselves.
+      return obj == this || (obj != null && !(obj instanceof IndexedItems) && obj.equals(this));
    }
    
    public int hashCode()
