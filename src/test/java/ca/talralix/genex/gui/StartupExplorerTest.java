@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import stubs.rdft.RdftServer;
 import stubs.rdft.StubServerFixture;
 
 /** The explorer starts against the stub server; root class; choosing columns. */
@@ -118,6 +120,23 @@ public class StartupExplorerTest {
             fail();
         } catch (Exception e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Failed to download Ontology file"));
+        }
+    }
+
+    @Test
+    public void aClassWithoutLabelIsTitledByItsLocalName() throws Exception {
+        File data = Files.createTempDirectory("stubdata").toFile();
+        for (File f : new File("stubs/data").listFiles())
+            Files.write(new File(data, f.getName()).toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8")
+                .replace("ex:Tag   a rdfs:Class ; rdfs:label \"Tag\"", "ex:Tag   a rdfs:Class").getBytes("UTF-8"));
+        fixture.stop();
+        RdftServer server = new RdftServer(fixture.props, data);
+        server.start();
+        try {
+            startExplorer();
+            assertEquals("Tag", find(frame, JComboBox.class).get(0).getItemAt(2).toString());
+        } finally {
+            server.stop();
         }
     }
 

@@ -47,9 +47,10 @@ public class ClassPeer
 				uri = oc.getURI();
 				isLiteral = false;
 				isBlank = false;
-				// A class without an rdfs:label leaves title null, which ClassPeerComparator
-				// cannot compare.
+				// A class without an rdfs:label is titled by its local name.
 				title = oc.getLabel(null);
+				if (null == title)
+					title = oc.getLocalName();
 				
 				logger.fine("Created new ClassPeer: " + this);
 			}
@@ -60,7 +61,7 @@ public class ClassPeer
 		}
 		else
 		{
-			throw new DescriptionFormatException("Unknown Class support object: " + or.getRDFType().getURI());
+			throw new DescriptionFormatException("Unknown Class support object: " + or.getRDFType());
 		}
 	}
 	
