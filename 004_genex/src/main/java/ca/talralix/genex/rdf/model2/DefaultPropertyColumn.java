@@ -147,7 +147,7 @@ public class DefaultPropertyColumn implements PropertyNode
 	/** TreeNode */
 	public Class getLiteralClass()
 	{
-		if( null != property ) return property.getDomain().getLiteralClass();
+		if( null != property ) return property.getRange().getLiteralClass();
 		return null;
 	}
 	
