@@ -206,6 +206,36 @@ public class ExplorerTableTest {
         });
     }
 
+    /** Loads the multiple of a cell and clicks its gutter check box. */
+    private void toggleSubRows(int row, int column) throws Exception {
+        Multiple m = (Multiple) table().getValueAt(row, column);
+        onEDT(() -> table().editCellAt(row, column));
+        waitFor(m::isLoaded);
+        onEDT(() -> {
+            assertTrue(table().editCellAt(row, column));
+            ((JCheckBox) table().getEditorComponent()).doClick();
+            return null;
+        });
+    }
+
+    @Test
+    public void collapsingRemovesOnlyTheExpandedSubRows() throws Exception {
+        choose(1, "Symbol", "GO Annotation", "GO Annotation/Parent", "GO Annotation/Parent/Child");
+        go();
+        // the nested cell's values are loaded, but its sub-rows are not shown
+        int nested = column("GO Annotation/Parent/Child");
+        Multiple m = (Multiple) table().getValueAt(3, nested);
+        onEDT(() -> table().editCellAt(3, nested));
+        waitFor(m::isLoaded);
+        assertEquals(1, m.getListModel().getSize());
+
+        toggleSubRows(3, column("GO Annotation"));
+        assertEquals(8, table().getRowCount());
+        toggleSubRows(3, column("GO Annotation"));
+        assertEquals(6, table().getRowCount());
+        assertEquals("RPL3", cell(4, "Symbol"));
+    }
+
     @Test
     public void draggingAColumnBorderWidensTheColumnByTheDrag() throws Exception {
         choose(0, "Accession");

@@ -384,11 +384,14 @@ public class Row extends Observable {
             return 0;
         }
 
-        // Each visited multiple adds its list size whether or not it is expanded, and exec always
-        // returns true.
+        // As in getExpandedRows, only expanded multiples add their list size, and the walk does
+        // not descend below a collapsed one.
         operation = new TreeNodeOperation.Adapter() {
             public boolean exec(TreeNode m) {
                 Multiple multiple = (Multiple)m;
+                if (!multiple.isExpanded()) {
+                    return false;
+                }
                 if (collapseAll) {
                     // With collapseAll set, the walk clears each flag as it counts, so the
                     // caller's later setExpanded(false) on the top multiple repeats a change
