@@ -772,7 +772,8 @@ if (isCancelled()) {
 			}
 		}
 
-		Map uris = (Map) cache.get(next);
+		// The URIs collected for the ancestor's table while its rows were read.
+		Collection uris = ((ColumnPeer) cache.get(next)).getURISet();
 
 		Seq table = createTable(model);
         table.addProperty
@@ -788,7 +789,7 @@ if (isCancelled()) {
 		com.hp.hpl.jena.rdf.model.Resource b = model.createResource();
 		b.addProperty(RDF.type, RDF.Bag);
 		b.addProperty(RDF.type, RDFTQ.In);
-		Iterator it = uris.keySet().iterator();
+		Iterator it = uris.iterator();
 		// Bag members are numbered rdf:_1, rdf:_2, and so on, in iterator order, as RDF container
 		// membership properties start at 1.
 		for (int i = 1; it.hasNext(); i++) {
