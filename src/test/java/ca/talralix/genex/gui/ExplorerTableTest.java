@@ -237,6 +237,18 @@ public class ExplorerTableTest {
     }
 
     @Test
+    public void goWhileACellLoadsReloadsTheRows() throws Exception {
+        choose(1, "Symbol", "Synonym");
+        go();
+        List<Integer> updated = new ArrayList<>();
+        table().getModel().addTableModelListener(e -> updated.add(e.getFirstRow()));
+        System.setProperty("stubs.rdft.delay", "1000");
+        onEDT(() -> table().editCellAt(2, column("Synonym")));
+        assertEquals(" Finished query for specified Gene. 6 rows returned.", go());
+        assertFalse(updated.toString(), updated.contains(-1));
+    }
+
+    @Test
     public void draggingAColumnBorderWidensTheColumnByTheDrag() throws Exception {
         choose(0, "Accession");
         go();

@@ -259,6 +259,8 @@ class DSETableModel extends AbstractTableModel implements DownloadProperties {
                     //Cell needs to be refreshed one more time, even if downloaded rows are zero
                     int col = getTableContext().getPropertyNodeIndex(COL);
                     int row = getRowIndex(ROW);
+                    // The row is gone when the rows were reloaded while this load ran.
+                    if (row == -1) return;
                     fireTableCellUpdated(row, col);
 
                     // The listener is called only when loading succeeded.
