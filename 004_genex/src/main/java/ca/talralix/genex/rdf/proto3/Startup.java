@@ -41,9 +41,9 @@ public class Startup
         if (! f.exists())
             throw new Exception("File '"+args[0]+"' does not exist.");
         Properties props = new Properties();
-        try
+        try (FileInputStream in = new FileInputStream(f))
         {
-            props.load(new FileInputStream(f));
+            props.load(in);
         }
         catch (Exception e)
         {
