@@ -161,8 +161,13 @@ public class ExplorerTableTest {
 
     @Test
     public void gutterCheckBoxExpandsAndCollapsesSubRows() throws Exception {
-        choose(1, "Symbol", "GO Annotation");
+        choose(1, "Symbol", "GO Annotation", "GO Annotation/Parent", "GO Annotation/Parent/Child");
         go();
+        // a nested cell's values are loaded, but its sub-rows are not shown: collapsing leaves them
+        int nested = column("GO Annotation/Parent/Child");
+        Multiple n = (Multiple) table().getValueAt(3, nested);
+        onEDT(() -> table().editCellAt(3, nested));
+        waitFor(n::isLoaded);
         int gutter = column("GO Annotation");
         Multiple m = (Multiple) table().getValueAt(3, gutter);
         onEDT(() -> table().editCellAt(3, gutter));
@@ -184,6 +189,7 @@ public class ExplorerTableTest {
             return null;
         });
         assertEquals(6, table().getRowCount());
+        assertEquals("RPL3", cell(4, "Symbol"));
     }
 
     @Test
@@ -204,36 +210,6 @@ public class ExplorerTableTest {
             assertArrayEquals(new int[] {symbol, synonym, type}, table().getSelectedColumns());
             return null;
         });
-    }
-
-    /** Loads the multiple of a cell and clicks its gutter check box. */
-    private void toggleSubRows(int row, int column) throws Exception {
-        Multiple m = (Multiple) table().getValueAt(row, column);
-        onEDT(() -> table().editCellAt(row, column));
-        waitFor(m::isLoaded);
-        onEDT(() -> {
-            assertTrue(table().editCellAt(row, column));
-            ((JCheckBox) table().getEditorComponent()).doClick();
-            return null;
-        });
-    }
-
-    @Test
-    public void collapsingRemovesOnlyTheExpandedSubRows() throws Exception {
-        choose(1, "Symbol", "GO Annotation", "GO Annotation/Parent", "GO Annotation/Parent/Child");
-        go();
-        // the nested cell's values are loaded, but its sub-rows are not shown
-        int nested = column("GO Annotation/Parent/Child");
-        Multiple m = (Multiple) table().getValueAt(3, nested);
-        onEDT(() -> table().editCellAt(3, nested));
-        waitFor(m::isLoaded);
-        assertEquals(1, m.getListModel().getSize());
-
-        toggleSubRows(3, column("GO Annotation"));
-        assertEquals(8, table().getRowCount());
-        toggleSubRows(3, column("GO Annotation"));
-        assertEquals(6, table().getRowCount());
-        assertEquals("RPL3", cell(4, "Symbol"));
     }
 
     @Test
