@@ -2,6 +2,7 @@ package ca.talralix.genex.util;
 
 import static org.junit.Assert.*;
 
+import ca.talralix.genex.rdf.model.DSSet;
 import ca.talralix.genex.rdf.proto.DSFrame;
 import ca.talralix.genex.rdf.proto2.DataProvider;
 import ca.talralix.genex.rdf.vocabulary.SAGE;
@@ -14,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,5 +77,16 @@ public class CommandChecksTest {
         assertTrue(s.contains("Match is \"\"\nNo match with: \"\"\nMatch is \"GHOUEINTY\""));
         assertEquals("a'b", DataProvider.decode("'a'b'"));
         assertNull(DataProvider.decode("abc"));
+    }
+
+    @Test
+    public void dataProviderResultSetComparesWithoutRecursion() {
+        // primaryLoad hands a DSSet to the requisition as its result collection
+        DSSet set = new DSSet();
+        set.add("urn:lsid:talralix.ca:GO:0003670");
+        assertTrue(set.equals(set));
+        assertFalse(set.equals(null));
+        assertFalse(set.equals(new DSSet()));
+        assertTrue(set.equals(Collections.singleton("urn:lsid:talralix.ca:GO:0003670")));
     }
 }
