@@ -7,17 +7,9 @@ import ca.talralix.kdom.BiologicalLinkDefinition;
 public class ENSEMBL_EST_GENE extends
 		ENSEMBL 
 {
-	static Class estGeneClass;
-	
 	static
 	{
-		// Caches the class loaded by name in estGeneClass, then registers it with BiologicalData
-		// as a branch.
-		Class clazz = (null == estGeneClass) 
-			? estGeneClass = loadClass( "ca.talralix.discoveryspace.kdom.ENSEMBL_EST_GENE" )
-			: estGeneClass;
-
-		BiologicalData.registerDataAsBranch( clazz );
+		BiologicalData.registerDataAsBranch( ENSEMBL_EST_GENE.class );
 		}
 	
 	/**
@@ -45,19 +37,5 @@ public class ENSEMBL_EST_GENE extends
   public String identity(  ) 
 	{
 		return "Ensembl EST Gene";
-		}
-	
-	static Class loadClass( String name )
-	{
-		try
-		{
-			return Class.forName( name );
-			}
-		catch( ClassNotFoundException cnf )
-		{
-			// Rethrown as an unchecked error because the static initializer that calls this cannot
-			// throw ClassNotFoundException.
-			throw new NoClassDefFoundError( cnf.getMessage(  ) );
-			}
 		}
 	}

@@ -41,31 +41,31 @@ public class GO extends ROOT {
      * Annotations related to the entry.  Primarily used for searching.
      **/
 
-    public static final BiologicalField FIELD_ANNOTATION = BiologicalField.createField("Annotation", (GO.stringClass == null) ? (GO.stringClass = classForName("java.lang.String")) : GO.stringClass, true);
+    public static final BiologicalField FIELD_ANNOTATION = BiologicalField.createField("Annotation", String.class, true);
 
     /**
      * A definition of the entry.
      **/
 
-    public static final BiologicalField FIELD_DEFINITION = BiologicalField.createField("Definition", (GO.stringClass == null) ? (GO.stringClass = classForName("java.lang.String")) : GO.stringClass, false);
+    public static final BiologicalField FIELD_DEFINITION = BiologicalField.createField("Definition", String.class, false);
 
     /**
      * The gene name associated with the entry.
      **/
 
-    public static final BiologicalField FIELD_GENE_NAME = BiologicalField.createField("Gene Name", (GO.stringClass == null) ? (GO.stringClass = classForName("java.lang.String")) : GO.stringClass, false);
+    public static final BiologicalField FIELD_GENE_NAME = BiologicalField.createField("Gene Name", String.class, false);
 
     /**
      * Any synonyms associated with this entry.
      **/
 
-    public static final BiologicalField FIELD_SYNONYMS = BiologicalField.createField("Synonyms", (GO.stringClass == null) ? (GO.stringClass = classForName("java.lang.String")) : GO.stringClass, false);
+    public static final BiologicalField FIELD_SYNONYMS = BiologicalField.createField("Synonyms", String.class, false);
 
     /**
      * The URL accession number associated with the entry.
      **/
 
-    public static final BiologicalField FIELD_ACCESSION_WEB = BiologicalField.createField("Web Accession", (GO.stringClass == null) ? (GO.stringClass = classForName("java.lang.String")) : GO.stringClass, false);
+    public static final BiologicalField FIELD_ACCESSION_WEB = BiologicalField.createField("Web Accession", String.class, false);
 
     /**
      * The parent in the hierarchy of the ontology.
@@ -181,7 +181,7 @@ public class GO extends ROOT {
     static {
         // The accession is typed as Integer here, and getProperty relies on the stored value
         // printing as a plain integer when it derives the web accession.
-        FIELD_ACCESSION.setFieldDataType((GO.integerClass == null) ? (GO.integerClass = classForName("java.lang.Integer")) : GO.integerClass);
+        FIELD_ACCESSION.setFieldDataType(Integer.class);
         // The placeholder names the web accession field, whose value getProperty derives as seven
         // zero-padded digits instead of the raw integer.
         FIELD_ACCESSION.setURL("http://godatabase.org/cgi-bin/go.cgi?query=GO:@FIELD_ACCESSION_WEB@&view=details&search_constraint=terms&depth=0");
@@ -256,12 +256,10 @@ public class GO extends ROOT {
         // REGISTER LOCAL ICONS //
         //////////////////////////
 
-        BiologicalData.putResource((GO.goClass == null) ? (GO.goClass = classForName("ca.talralix.discoveryspace.kdom.GO")) : GO.goClass, "RESOURCE_ICON16", BiologicalConstants.safeLoadImage("icons/datasource/dna16.gif", 16, 16));
-        // goClass is looked up on first use and then reused, so every resource entry here is keyed
-        // by the same Class.
-        BiologicalData.putResource((GO.goClass == null) ? (GO.goClass = classForName("ca.talralix.discoveryspace.kdom.GO")) : GO.goClass, "RESOURCE_ICON32", BiologicalConstants.safeLoadImage("icons/datasource/dna32.gif", 32, 32));
-        BiologicalData.putResource((GO.goClass == null) ? (GO.goClass = classForName("ca.talralix.discoveryspace.kdom.GO")) : GO.goClass, "DESCRIPTION", "Curated database of genetic loci.");
-        BiologicalData.putResource((GO.goClass == null) ? (GO.goClass = classForName("ca.talralix.discoveryspace.kdom.GO")) : GO.goClass, "SORUCE", "National Center for Biotechnology Information (NCBI)");
+        BiologicalData.putResource(GO.class, "RESOURCE_ICON16", BiologicalConstants.safeLoadImage("icons/datasource/dna16.gif", 16, 16));
+        BiologicalData.putResource(GO.class, "RESOURCE_ICON32", BiologicalConstants.safeLoadImage("icons/datasource/dna32.gif", 32, 32));
+        BiologicalData.putResource(GO.class, "DESCRIPTION", "Curated database of genetic loci.");
+        BiologicalData.putResource(GO.class, "SORUCE", "National Center for Biotechnology Information (NCBI)");
     }
 
     //
@@ -476,7 +474,7 @@ public class GO extends ROOT {
          * The type of association which exists between two objects.
          **/
 
-        public static final BiologicalField FIELD_ASSOCIATION = BiologicalField.createField("Association", (GO.integerClass == null) ? (GO.integerClass = GO.classForName("java.lang.Integer")) : GO.integerClass, "The type of association between two entries.", true);
+        public static final BiologicalField FIELD_ASSOCIATION = BiologicalField.createField("Association", Integer.class, "The type of association between two entries.", true);
 
         /**
          * Every external-reference link of GO uses this class, and all three constructors pass
@@ -502,29 +500,6 @@ public class GO extends ROOT {
             // Only 1 and 2 are tested, so 3 and any unlisted value all read "Gene Product Of". A
             // new ASSOCIATION_ constant needs its own branch here.
             return (type == ASSOCIATION_ROOT) ? "Root Of" : (type == ASSOCIATION_EVIDENCE) ? "Evidence Of" : "Gene Product Of";
-        }
-    }
-
-    /**
-     * These caches must stay without initializers. Static initialization runs in textual order,
-     * and the field initializers and static block above already assign them. An explicit "= null"
-     * here would clear them afterward and force another lookup. The code above can reach them
-     * before this declaration because it uses the qualified GO. form.
-     */
-    static Class stringClass;
-    static Class integerClass;
-    static Class goClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the method can be called from
-     * static field initializers, which may not throw checked exceptions. Only the message
-     * survives; the original exception is dropped.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

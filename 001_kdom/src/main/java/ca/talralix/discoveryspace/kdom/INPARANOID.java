@@ -35,8 +35,6 @@ public class INPARANOID extends Gene {
 
 	private static BiologicalAction[] __ACTIONS;
 
-	static Class inparanoidClass;
-
 	static {
 		// The URL is set on the field object obtained by cloning Gene.FIELD_ACCESSION.
 		FIELD_ACCESSION.setURL("http://inparanoid.cgb.ki.se/");
@@ -45,8 +43,8 @@ public class INPARANOID extends Gene {
 		__ACTIONS = new BiologicalAction[] {
 		};
 
-		BiologicalData.putResource((inparanoidClass == null) ? (inparanoidClass = classForName("ca.talralix.discoveryspace.kdom.INPARANOID")) : inparanoidClass, "DESCRIPTION", "Database of pairwise orthologs");
-		BiologicalData.putResource((inparanoidClass == null) ? (inparanoidClass = classForName("ca.talralix.discoveryspace.kdom.INPARANOID")) : inparanoidClass, "SOURCE", "http://inparanoid.cgb.ki.se/");
+		BiologicalData.putResource(INPARANOID.class, "DESCRIPTION", "Database of pairwise orthologs");
+		BiologicalData.putResource(INPARANOID.class, "SOURCE", "http://inparanoid.cgb.ki.se/");
 	}
 
 
@@ -100,15 +98,5 @@ public class INPARANOID extends Gene {
 		System.arraycopy(__ACTIONS, 0, actions, ancestor.length, __ACTIONS.length);
 
 		return actions;
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Unlike GO.classForName, this keeps the ClassNotFoundException as the cause of the
-			// Error.
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
 	}
 }
