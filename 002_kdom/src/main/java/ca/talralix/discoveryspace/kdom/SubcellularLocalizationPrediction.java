@@ -31,7 +31,7 @@ public class SubcellularLocalizationPrediction
         *
         *
         */
-        public static final BiologicalField FIELD_SCORE = BiologicalField.createField("Score", (numberClass == null) ? (numberClass = classForName("java.lang.Number")) : numberClass, true); ;
+        public static final BiologicalField FIELD_SCORE = BiologicalField.createField("Score", Number.class, true); ;
         /**
          * One label is shared by every link for rendering, so each render call overwrites the text
          * of the last one. getDataSummaryComponent builds a fresh label instead.
@@ -124,16 +124,10 @@ public class SubcellularLocalizationPrediction
 
     }
 
-  static Class subcellularLocalizationPredictionClass;
   static {
     // The class is registered as a branch once, when it is loaded.
-    BiologicalData.registerDataAsBranch((subcellularLocalizationPredictionClass == null) ? (subcellularLocalizationPredictionClass = classForName("ca.talralix.discoveryspace.kdom.SubcellularLocalizationPrediction")) : subcellularLocalizationPredictionClass);
+    BiologicalData.registerDataAsBranch(SubcellularLocalizationPrediction.class);
   };
-
-  /**
-   * This is filled lazily by the FIELD_SCORE initializer in PredictionLink.
-   */
-  static Class numberClass;
 
     public SubcellularLocalizationPrediction(Object accession)
     throws BiologicalDuplicateException
@@ -143,22 +137,4 @@ public class SubcellularLocalizationPrediction
     public String identity() {
         return "Subcellular Localization Prediction";
     }
-      /**
-       * A missing class surfaces as NoClassDefFoundError carrying the original exception as its
-       * cause. Other throwables pass through unchanged.
-       */
-      static Class classForName(String param) {
-    try {
-      try {
-        return Class.forName(param);
-      }
-      catch ( ClassNotFoundException e ) {
-        throw (NoClassDefFoundError) new NoClassDefFoundError( ).initCause( e );
-       }
-    }
-    catch ( Throwable ex ) {
-      throw ex;
-    }
-  }
-
 }

@@ -15,12 +15,6 @@ public class TAXONOMY
     extends ROOT
 {
 
-  static Class stringClass;
-
-  static Class integerClass;
-
-  static Class taxonomyClass;
-
     /**
     * Taxonomy identifier.
     *
@@ -32,11 +26,11 @@ public class TAXONOMY
     *
     *
     */
-    public static final BiologicalField FIELD_ANNOTATION = BiologicalField.createField("Scientific Name", (stringClass == null) ? (stringClass = classForName("java.lang.String")) : stringClass, "The complete, canonical name of the taxonomy entry.", true);
+    public static final BiologicalField FIELD_ANNOTATION = BiologicalField.createField("Scientific Name", String.class, "The complete, canonical name of the taxonomy entry.", true);
     static {
         // Retyping and the URL are applied to this class's clone of the accession field, not to
         // ROOT.FIELD_ACCESSION itself.
-        FIELD_ACCESSION.setFieldDataType((integerClass == null) ? (integerClass = classForName("java.lang.Integer")) : integerClass);
+        FIELD_ACCESSION.setFieldDataType(Integer.class);
         FIELD_ACCESSION.setURL("http://www.ncbi.nlm.nih.gov/htbin-post/Taxonomy/wgetorg?mode=Info&lvl=3&keep=1&srchmode=5&unlock&id=@FIELD_ACCESSION@");
     };
 
@@ -93,12 +87,10 @@ public class TAXONOMY
         // The "0" entry is the fallback icon for any accession that has no icon of its own.
         TAXONOMY_ICONS.put(String.valueOf(UNKNOWN), BiologicalConstants.safeLoadImage("icons/taxonomy/unknown.gif"));
 
-        // The first putResource call resolves and caches the class. The later ones reuse the
-        // cached value.
-        BiologicalData.putResource((taxonomyClass == null) ? (taxonomyClass = classForName("ca.talralix.discoveryspace.kdom.TAXONOMY")) : taxonomyClass, "RESOURCE_ICON16", BiologicalConstants.safeLoadImage("icons/datasource/taxonomy16.gif", 16, 16));
-        BiologicalData.putResource((taxonomyClass == null) ? (taxonomyClass = classForName("ca.talralix.discoveryspace.kdom.TAXONOMY")) : taxonomyClass, "RESOURCE_ICON32", BiologicalConstants.safeLoadImage("icons/datasource/taxonomy32.gif", 32, 32));
-        BiologicalData.putResource((taxonomyClass == null) ? (taxonomyClass = classForName("ca.talralix.discoveryspace.kdom.TAXONOMY")) : taxonomyClass, "DESCRIPTION", "Hierarchy of taxonomic identifiers.");
-        BiologicalData.putResource((taxonomyClass == null) ? (taxonomyClass = classForName("ca.talralix.discoveryspace.kdom.TAXONOMY")) : taxonomyClass, "SOURCE", "National Center for Biotechnology Information (NCBI)");
+        BiologicalData.putResource(TAXONOMY.class, "RESOURCE_ICON16", BiologicalConstants.safeLoadImage("icons/datasource/taxonomy16.gif", 16, 16));
+        BiologicalData.putResource(TAXONOMY.class, "RESOURCE_ICON32", BiologicalConstants.safeLoadImage("icons/datasource/taxonomy32.gif", 32, 32));
+        BiologicalData.putResource(TAXONOMY.class, "DESCRIPTION", "Hierarchy of taxonomic identifiers.");
+        BiologicalData.putResource(TAXONOMY.class, "SOURCE", "National Center for Biotechnology Information (NCBI)");
     };
 
   /**
@@ -159,23 +151,5 @@ public class TAXONOMY
             throw new java.lang.UnsupportedOperationException(new StringBuffer().append("Method getDataSummaryComponent() and GUI definition '").append(gui.getDefinitionID()).append("' not implemented.").toString());
         }
     }
-
-      /**
-       * A missing class becomes a NoClassDefFoundError that keeps the ClassNotFoundException as
-       * its cause.
-       */
-      static Class classForName(String param) {
-    try {
-      try {
-        return Class.forName(param);
-      }
-      catch ( ClassNotFoundException e ) {
-        throw (NoClassDefFoundError) new NoClassDefFoundError( ).initCause( e );
-       }
-    }
-    catch ( Throwable ex ) {
-      throw ex;
-    }
-  }
 
 }

@@ -11,11 +11,9 @@ public class TRANSFAC
     extends ROOT
 {
 
-  static Class transfacClass;
-
   static {
     // The class registers as a branch on load, before the resource block below runs.
-    BiologicalData.registerDataAsBranch((transfacClass == null) ? (transfacClass = classForName("ca.talralix.discoveryspace.kdom.TRANSFAC")) : transfacClass);
+    BiologicalData.registerDataAsBranch(TRANSFAC.class);
   };
 
   /**
@@ -26,10 +24,10 @@ public class TRANSFAC
   static {
 
         // Resources are stored per class: 16- and 32-pixel icons, a description and a source name.
-        BiologicalData.putResource((transfacClass == null) ? (transfacClass = classForName("ca.talralix.discoveryspace.kdom.TRANSFAC")) : transfacClass, "RESOURCE_ICON16", BiologicalConstants.safeLoadImage("icons/datasource/transfac16.gif", 16, 16));
-        BiologicalData.putResource((transfacClass == null) ? (transfacClass = classForName("ca.talralix.discoveryspace.kdom.TRANSFAC")) : transfacClass, "RESOURCE_ICON32", BiologicalConstants.safeLoadImage("icons/datasource/transfac32.gif", 32, 32));
-        BiologicalData.putResource((transfacClass == null) ? (transfacClass = classForName("ca.talralix.discoveryspace.kdom.TRANSFAC")) : transfacClass, "DESCRIPTION", "The transcription factor database.");
-        BiologicalData.putResource((transfacClass == null) ? (transfacClass = classForName("ca.talralix.discoveryspace.kdom.TRANSFAC")) : transfacClass, "SOURCE", "Gesellschaft fur Biotechnologische");
+        BiologicalData.putResource(TRANSFAC.class, "RESOURCE_ICON16", BiologicalConstants.safeLoadImage("icons/datasource/transfac16.gif", 16, 16));
+        BiologicalData.putResource(TRANSFAC.class, "RESOURCE_ICON32", BiologicalConstants.safeLoadImage("icons/datasource/transfac32.gif", 32, 32));
+        BiologicalData.putResource(TRANSFAC.class, "DESCRIPTION", "The transcription factor database.");
+        BiologicalData.putResource(TRANSFAC.class, "SOURCE", "Gesellschaft fur Biotechnologische");
     };
 
   /**
@@ -79,23 +77,5 @@ public class TRANSFAC
             throw new java.lang.UnsupportedOperationException(new StringBuffer().append("Method getDataSummaryComponent() and GUI definition '").append(gui.getDefinitionID()).append("' not implemented.").toString());
         }
     }
-
-      /**
-       * ClassNotFoundException is wrapped in NoClassDefFoundError with its cause kept. Other
-       * throwables are rethrown as they are.
-       */
-      static Class classForName(String param) {
-    try {
-      try {
-        return Class.forName(param);
-      }
-      catch ( ClassNotFoundException e ) {
-        throw (NoClassDefFoundError) new NoClassDefFoundError( ).initCause( e );
-       }
-    }
-    catch ( Throwable ex ) {
-      throw ex;
-    }
-  }
 
 }
