@@ -31,7 +31,7 @@ public class SubcellularLocalizationPrediction
         *
         *
         */
-        public static final BiologicalField FIELD_SCORE = BiologicalField.createField("Score", Number.class, true); ;
+        public static final BiologicalField FIELD_SCORE = BiologicalField.createField("Score", Number.class, true);
         /**
          * One label is shared by every link for rendering, so each render call overwrites the text
          * of the last one. getDataSummaryComponent builds a fresh label instead.
@@ -70,8 +70,8 @@ public class SubcellularLocalizationPrediction
             if (o instanceof PredictionLink) {
                 // A link without a score fails here with a NullPointerException when doubleValue
                 // is called.
-                final double score1 = ((Number)(getProperty(FIELD_SCORE))).doubleValue();
-                final double score2 = ((Number)(((PredictionLink)(o)).getProperty(FIELD_SCORE))).doubleValue();
+                final double score1 = ((Number)getProperty(FIELD_SCORE)).doubleValue();
+                final double score2 = ((Number)((PredictionLink)o).getProperty(FIELD_SCORE)).doubleValue();
 
                 if (score1 == score2) {
                     return 0;
@@ -101,7 +101,7 @@ public class SubcellularLocalizationPrediction
             label.append("<html><table><tr>");
             // The score's toString is shown in bold inside a one-cell HTML table. A null score
             // throws here.
-            label.append(new StringBuffer().append("<td nowrap width=25><b>").append((getProperty(FIELD_SCORE)).toString()).append("</b></td>").toString());
+            label.append("<td nowrap width=25><b>" + getProperty(FIELD_SCORE).toString() + "</b></td>");
 
             label.append("</tr>");
             label.append("</table></html>");
@@ -111,7 +111,7 @@ public class SubcellularLocalizationPrediction
         }
 
         public String toString() {
-            return (getProperty(FIELD_SCORE)).toString();
+            return getProperty(FIELD_SCORE).toString();
         }
 
         public java.awt.Component getDataSummaryRenderingComponent(final BiologicalGUIComponentDefinition name) {
@@ -127,7 +127,7 @@ public class SubcellularLocalizationPrediction
   static {
     // The class is registered as a branch once, when it is loaded.
     BiologicalData.registerDataAsBranch(SubcellularLocalizationPrediction.class);
-  };
+  }
 
     public SubcellularLocalizationPrediction(Object accession)
     throws BiologicalDuplicateException

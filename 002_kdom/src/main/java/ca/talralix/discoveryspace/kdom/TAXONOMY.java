@@ -20,7 +20,7 @@ public class TAXONOMY
     *
     *
     */
-    public static final BiologicalField FIELD_ACCESSION = (BiologicalField)(ROOT.FIELD_ACCESSION).clone();
+    public static final BiologicalField FIELD_ACCESSION = (BiologicalField)ROOT.FIELD_ACCESSION.clone();
     /**
     * The scientific name.
     *
@@ -32,7 +32,7 @@ public class TAXONOMY
         // ROOT.FIELD_ACCESSION itself.
         FIELD_ACCESSION.setFieldDataType(Integer.class);
         FIELD_ACCESSION.setURL("http://www.ncbi.nlm.nih.gov/htbin-post/Taxonomy/wgetorg?mode=Info&lvl=3&keep=1&srchmode=5&unlock&id=@FIELD_ACCESSION@");
-    };
+    }
 
   /**
   * Human (Homo sapien)
@@ -91,7 +91,7 @@ public class TAXONOMY
         BiologicalData.putResource(TAXONOMY.class, "RESOURCE_ICON32", BiologicalConstants.safeLoadImage("icons/datasource/taxonomy32.gif", 32, 32));
         BiologicalData.putResource(TAXONOMY.class, "DESCRIPTION", "Hierarchy of taxonomic identifiers.");
         BiologicalData.putResource(TAXONOMY.class, "SOURCE", "National Center for Biotechnology Information (NCBI)");
-    };
+    }
 
   /**
   *  Normal Constructor.
@@ -128,27 +128,27 @@ public class TAXONOMY
             // The accession's toString is the map key, so Integer 9606 finds "9606". A null
             // accession throws here. The superclass component must be a JLabel, or the cast below
             // fails.
-            final javax.swing.Icon icon = (javax.swing.Icon)(TAXONOMY_ICONS.get((getProperty(FIELD_ACCESSION)).toString()));
-            ((javax.swing.JLabel)(c)).setIcon(((icon == null) ? (javax.swing.Icon)(TAXONOMY_ICONS.get(String.valueOf(UNKNOWN))) : icon));
+            final javax.swing.Icon icon = (javax.swing.Icon)TAXONOMY_ICONS.get(getProperty(FIELD_ACCESSION).toString());
+            ((javax.swing.JLabel)c).setIcon((icon == null) ? (javax.swing.Icon)TAXONOMY_ICONS.get(String.valueOf(UNKNOWN)) : icon);
 
             return c;
         } else {
             // Only DEFAULT_SUMMARY is handled, and it is compared by identity. Every other
             // definition throws.
-            throw new java.lang.UnsupportedOperationException(new StringBuffer().append("Method getDataSummaryRenderingComponent() and GUI definition '").append(gui.getDefinitionID()).append("' not implemented.").toString());
+            throw new UnsupportedOperationException("Method getDataSummaryRenderingComponent() and GUI definition '" + gui.getDefinitionID() + "' not implemented.");
         }
     }
 
     public java.awt.Component getDataSummaryComponent(final BiologicalGUIComponentDefinition gui) {
         if (gui == BiologicalGUIComponentDefinition.DEFAULT_SUMMARY) {
             final java.awt.Component c = super.getDataSummaryComponent(gui);
-            final javax.swing.Icon icon = (javax.swing.Icon)(TAXONOMY_ICONS.get((getProperty(FIELD_ACCESSION)).toString()));
-            ((javax.swing.JLabel)(c)).setIcon(((icon == null) ? (javax.swing.Icon)(TAXONOMY_ICONS.get(String.valueOf(UNKNOWN))) : icon));
+            final javax.swing.Icon icon = (javax.swing.Icon)TAXONOMY_ICONS.get(getProperty(FIELD_ACCESSION).toString());
+            ((javax.swing.JLabel)c).setIcon((icon == null) ? (javax.swing.Icon)TAXONOMY_ICONS.get(String.valueOf(UNKNOWN)) : icon);
 
             return c;
         } else {
             // This matches the rendering variant: only the default summary is supported.
-            throw new java.lang.UnsupportedOperationException(new StringBuffer().append("Method getDataSummaryComponent() and GUI definition '").append(gui.getDefinitionID()).append("' not implemented.").toString());
+            throw new UnsupportedOperationException("Method getDataSummaryComponent() and GUI definition '" + gui.getDefinitionID() + "' not implemented.");
         }
     }
 

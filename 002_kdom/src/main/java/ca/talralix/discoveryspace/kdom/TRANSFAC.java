@@ -14,7 +14,7 @@ public class TRANSFAC
   static {
     // The class registers as a branch on load, before the resource block below runs.
     BiologicalData.registerDataAsBranch(TRANSFAC.class);
-  };
+  }
 
   /**
    * The searches use the accession and annotation fields inherited unchanged. The same array is
@@ -28,7 +28,7 @@ public class TRANSFAC
         BiologicalData.putResource(TRANSFAC.class, "RESOURCE_ICON32", BiologicalConstants.safeLoadImage("icons/datasource/transfac32.gif", 32, 32));
         BiologicalData.putResource(TRANSFAC.class, "DESCRIPTION", "The transcription factor database.");
         BiologicalData.putResource(TRANSFAC.class, "SOURCE", "Gesellschaft fur Biotechnologische");
-    };
+    }
 
   /**
   *  Normal Constructor.
@@ -59,10 +59,9 @@ public class TRANSFAC
      */
     public java.awt.Component getDataSummaryRenderingComponent(final BiologicalGUIComponentDefinition gui) {
         if (gui == BiologicalGUIComponentDefinition.DEFAULT_SUMMARY) {
-            final java.awt.Component c = super.getDataSummaryRenderingComponent(gui);
-            return c;
+            return super.getDataSummaryRenderingComponent(gui);
         } else {
-            throw new java.lang.UnsupportedOperationException(new StringBuffer().append("Method getDataSummaryRenderingComponent() and GUI definition '").append(gui.getDefinitionID()).append("' not implemented.").toString());
+            throw new UnsupportedOperationException("Method getDataSummaryRenderingComponent() and GUI definition '" + gui.getDefinitionID() + "' not implemented.");
         }
     }
 
@@ -71,10 +70,9 @@ public class TRANSFAC
      */
     public java.awt.Component getDataSummaryComponent(final BiologicalGUIComponentDefinition gui) {
         if (gui == BiologicalGUIComponentDefinition.DEFAULT_SUMMARY) {
-            final java.awt.Component c = super.getDataSummaryComponent(gui);
-            return c;
+            return super.getDataSummaryComponent(gui);
         } else {
-            throw new java.lang.UnsupportedOperationException(new StringBuffer().append("Method getDataSummaryComponent() and GUI definition '").append(gui.getDefinitionID()).append("' not implemented.").toString());
+            throw new UnsupportedOperationException("Method getDataSummaryComponent() and GUI definition '" + gui.getDefinitionID() + "' not implemented.");
         }
     }
 
