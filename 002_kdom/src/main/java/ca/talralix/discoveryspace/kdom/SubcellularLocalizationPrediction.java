@@ -36,7 +36,7 @@ public class SubcellularLocalizationPrediction
          * One label is shared by every link for rendering, so each render call overwrites the text
          * of the last one. getDataSummaryComponent builds a fresh label instead.
          */
-        private static final javax.swing.JLabel jLabel__render = new javax.swing.JLabel();
+        private static final javax.swing.JLabel renderLabel = new javax.swing.JLabel();
 
         static {
             // The score is kept out of the default field display but must be given when the link
@@ -114,11 +114,11 @@ public class SubcellularLocalizationPrediction
             return getProperty(FIELD_SCORE).toString();
         }
 
-        public java.awt.Component getDataSummaryRenderingComponent(final BiologicalGUIComponentDefinition name) {
-            return _markupLinkComponent(jLabel__render);
+        public java.awt.Component getDataSummaryRenderingComponent(final BiologicalGUIComponentDefinition gui) {
+            return _markupLinkComponent(renderLabel);
         }
 
-        public java.awt.Component getDataSummaryComponent(final BiologicalGUIComponentDefinition name) {
+        public java.awt.Component getDataSummaryComponent(final BiologicalGUIComponentDefinition gui) {
             return _markupLinkComponent(new javax.swing.JLabel());
         }
 
