@@ -19,7 +19,7 @@ import java.util.logging.Logger;
 public class ClassPeer
 {
 	/* init logging */
-	protected static Logger logger = Logger.getLogger(((ClassPeer.classPeerClass == null) ? (classPeerClass = classForName("ca.talralix.genex.rdf.model2.ClassPeer")) : ClassPeer.classPeerClass).getName());
+	protected static Logger logger = Logger.getLogger(ClassPeer.class.getName());
 	
 	private String       title;
 	private String       uri;
@@ -28,12 +28,6 @@ public class ClassPeer
 	private boolean      isBlank;
 	private Class        literalClass;
 	private List         properties = new ArrayList();
-   /**
-    * These lazily cached Class objects are filled in by classForName on first use, by the logger
-    * setup and by the OntClass view below.
-    */
-   static Class ontClassClass;
-   static Class classPeerClass;
 	
 	public ClassPeer(OntResource or) throws DescriptionFormatException
 	{
@@ -43,7 +37,7 @@ public class ClassPeer
 		{
 			if (or.hasProperty(RDFT.Class))
 			{
-				oc = (OntClass) or.getProperty(RDFT.Class).getResource().as(((ontClassClass == null) ? (ontClassClass = classForName("com.hp.hpl.jena.ontology.OntClass")) : ontClassClass));
+				oc = (OntClass) or.getProperty(RDFT.Class).getResource().as(OntClass.class);
 				uri = oc.getURI();
 				isLiteral = false;
 				isBlank = false;
@@ -277,23 +271,6 @@ public class ClassPeer
 		return properties.iterator();
 	}
 
-   /**
-    * Internal method used for bootstrapping this class's static fields.
-    */
-   static Class classForName(String className)
-   {
-      try
-      {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-         // The checked exception is turned into the error that a failed class-literal lookup would
-         // raise.
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-      }
-   }
-   
 	/**
 	 * Compares ClassPeers alphabetically.
 	 */

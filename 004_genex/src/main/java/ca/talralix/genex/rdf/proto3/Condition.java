@@ -16,77 +16,77 @@ public class Condition {
       new Condition(
           "=",
           RDFTQ.Equals,
-          Condition.stringClass == null ? (Condition.stringClass = loadClass("java.lang.String")) : Condition.stringClass);
+          String.class);
 
   /** Starts with its parameter. */
   public final static Condition STARTS_WITH =
       new Condition(
           "STARTS WITH",
           RDFTQ.StartsWith,
-          Condition.stringClass == null ? (Condition.stringClass = loadClass("java.lang.String")) : Condition.stringClass);
+          String.class);
 
   /** Ends with its parameter. */
   public final static Condition ENDS_WITH =
       new Condition(
           "ENDS WITH",
           RDFTQ.EndsWith,
-          Condition.stringClass == null ? (Condition.stringClass = loadClass("java.lang.String")) : Condition.stringClass);
+          String.class);
 
   /** Contains its parameter. */
   public final static Condition CONTAINS =
       new Condition(
           "CONTAINS",
           RDFTQ.Contains,
-          Condition.stringClass == null ? (Condition.stringClass = loadClass("java.lang.String")) : Condition.stringClass);
+          String.class);
 
   /** Is like its parameter. */
   public final static Condition LIKE =
       new Condition(
           "LIKE",
           RDFTQ.Like,
-          Condition.stringClass == null ? (Condition.stringClass = loadClass("java.lang.String")) : Condition.stringClass);
+          String.class);
 
   /** Is in the list of its parameter. */
   public final static Condition IN =
       new Condition(
           "IN",
           RDFTQ.In,
-          Condition.listClass == null ? (Condition.listClass = loadClass("java.util.List")) : Condition.listClass);
+          List.class);
 
   /** Is less than its parameter. */
   public final static Condition LESS_THAN =
       new Condition(
           "<",
           RDFTQ.LessThan,
-          Condition.stringClass == null ? (Condition.stringClass = loadClass("java.lang.String")) : Condition.stringClass);
+          String.class);
 
   /** Is more than its parameter. */
   public final static Condition MORE_THAN =
       new Condition(
           ">",
           RDFTQ.MoreThan,
-          Condition.stringClass == null ? (Condition.stringClass = loadClass("java.lang.String")) : Condition.stringClass);
+          String.class);
 
   /** Is less than or equal to its parameter. */
   public final static Condition LESS_THAN_OR_EQUAL =
       new Condition(
           "<=",
           RDFTQ.LessThanOrEqual,
-          Condition.stringClass == null ? (Condition.stringClass = loadClass("java.lang.String")) : Condition.stringClass);
+          String.class);
 
   /** Is more than or equal to its parameter. */
   public final static Condition MORE_THAN_OR_EQUAL =
       new Condition(
           ">=",
           RDFTQ.MoreThanOrEqual,
-          Condition.stringClass == null ? (Condition.stringClass = loadClass("java.lang.String")) : Condition.stringClass);
+          String.class);
 
   /** Is matching its parameter. */
   public final static Condition MATCH =
       new Condition(
           "MATCHING",
           RDFTQ.Match,
-          Condition.stringClass == null ? (Condition.stringClass = loadClass("java.lang.String")) : Condition.stringClass);
+          String.class);
 
   /** Is empty. */
   public final static Condition IS_EMPTY = new Condition("IS EMPTY", RDFTQ.IsEmpty, null);
@@ -104,14 +104,6 @@ public class Condition {
    * String for most conditions, List for IN, and null for IS_EMPTY, which takes no parameter.
    */
   private Class paramClass;
-
-  /**
-   * Filled on first use by the constant initializers above. It has no initializer, so the value
-   * set there is not overwritten when static initialization reaches this line.
-   */
-  static Class stringClass;
-
-  static Class listClass;
 
   /* --- Constructor --------------------------------- */
 
@@ -163,16 +155,5 @@ public class Condition {
     conditions.add(IS_EMPTY);
 
     return Collections.unmodifiableList(conditions);
-  }
-  /**
-   * Rethrows the checked ClassNotFoundException as an Error, so it can be called from field
-   * initializers. The original exception is kept as the cause.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

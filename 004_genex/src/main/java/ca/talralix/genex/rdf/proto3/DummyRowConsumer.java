@@ -12,10 +12,9 @@ import java.util.logging.Logger;
  */
 public class DummyRowConsumer implements RowConsumer, Observer {
   /**
-   * The logger is named after this class's fully qualified name. The Class is looked up once and
-   * cached in dummyRowConsumerClass.
+   * The logger is named after this class's fully qualified name.
    */
-  private static Logger logger = Logger.getLogger((DummyRowConsumer.dummyRowConsumerClass == null ? (DummyRowConsumer.dummyRowConsumerClass = loadClass("ca.talralix.genex.rdf.proto3.DummyRowConsumer")) : DummyRowConsumer.dummyRowConsumerClass).getName());
+  private static Logger logger = Logger.getLogger(DummyRowConsumer.class.getName());
 
   /* ---------- RowConsumer methods ----------- */
 
@@ -60,14 +59,4 @@ public class DummyRowConsumer implements RowConsumer, Observer {
     // The object is whatever the row passed to notifyObservers; it may be null.
     logger.fine("ROW UPDATED: COLUMNS=" + object + " & ROW=" + observable);
   }
-  static Class dummyRowConsumerClass;
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-
 }

@@ -21,9 +21,9 @@ import java.util.logging.Logger;
  */
 public class DummyRowProvider extends AbstractAsynchronousTask implements RowProvider {
   /**
-   * The logger is named after this class; the Class is cached in dummyRowProviderClass.
+   * The logger is named after this class.
    */
-  private static Logger logger = Logger.getLogger((DummyRowProvider.dummyRowProviderClass == null ? (DummyRowProvider.dummyRowProviderClass = loadClass("ca.talralix.genex.rdf.proto3.DummyRowProvider")) : DummyRowProvider.dummyRowProviderClass).getName());
+  private static Logger logger = Logger.getLogger(DummyRowProvider.class.getName());
 
   /**
    * Keyed by PropertyNode identity. Each value is a HashMap from URI string to RowLoader. It is
@@ -269,14 +269,4 @@ public class DummyRowProvider extends AbstractAsynchronousTask implements RowPro
       rowc = rc;
     }
   }
-  static Class dummyRowProviderClass;
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-
 }
