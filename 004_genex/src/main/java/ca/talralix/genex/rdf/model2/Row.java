@@ -98,11 +98,10 @@ public class Row extends Observable {
 
     /**
      * If the property node specified by pn is a non-leaf and non-one-to-one
-     * node and v is a Multiple, v is added as a child of the nearest parent
+     * node and value is a Multiple, value is added as a child of the nearest parent
      * multiple.  Non-multiples are not linked.
      */
-    private void link(PropertyNode pn, Object v) {
-        Object value = v;
+    private void link(PropertyNode pn, Object value) {
         // Only multi-valued, non-leaf columns form the multiple tree; leaf values, one-to-one
         // values and non-Multiple values are stored without linking.
         if (!pn.isLeaf() && !pn.isOneToOne() && (value instanceof Multiple)) {
@@ -145,7 +144,7 @@ public class Row extends Observable {
                 currentNode = parentNode;
             } 
             
-            parentMultiple.add((Multiple)childMultiple);
+            parentMultiple.add(childMultiple);
         }
     }
 
@@ -258,7 +257,6 @@ public class Row extends Observable {
      * @return rows expanded from child Multiples of Multiple at column.
      */
     protected List expand(int column, boolean checkPreviousExpansion) {
-        List expandedRows;
         Multiple multiple;
         Object o = get(column);
 
@@ -279,9 +277,7 @@ public class Row extends Observable {
         // collecting, so this multiple's own rows are included.
         multiple.setExpanded(true);
         revalidateMultiples();
-        expandedRows = getExpandedRows(multiple);
-
-        return expandedRows;
+        return getExpandedRows(multiple);
     }
 
     /**
@@ -321,12 +317,10 @@ public class Row extends Observable {
      * @return true if this row is expanded beyond column.
      */
     public boolean isExpanded(int column) {
-        boolean isExpanded;
         Object o = get(column);
         // True only when the value is a Multiple and every multiple visited by applyToParents is
         // expanded, so a collapsed ancestor multiple makes the column read as not expanded.
-        isExpanded = (o instanceof Multiple && areParentsExpanded((Multiple)o));
-        return isExpanded;
+        return o instanceof Multiple && areParentsExpanded((Multiple)o);
     }
 
     /**
@@ -339,16 +333,16 @@ public class Row extends Observable {
      */
     public int getFirstExpansionColumn(int fromColumn) {
         int columns = size();
-        PropertyNode COL;
+        PropertyNode node;
         Object o;
 
         // fromColumn itself is checked. Leaf and one-to-one columns are skipped because they never
         // hold an expandable multiple. Unlike isExpanded, only the multiple's own flag counts
         // here.
         for (int col = fromColumn; col < columns; col++) {
-            COL = this.tc.getPropertyNode(col);
-            if (!COL.isLeaf() && !COL.isOneToOne()) {
-                o = get(COL);
+            node = this.tc.getPropertyNode(col);
+            if (!node.isLeaf() && !node.isOneToOne()) {
+                o = get(node);
                 if ((o instanceof Multiple) && ((Multiple)o).isExpanded()) {
                     return col;
                 }
@@ -408,10 +402,7 @@ public class Row extends Observable {
         };
 
         multiple = (Multiple)o;
-        Object result =
-            TreeNodeUtils.applyRecursively(multiple, operation);
-
-        return ((Integer)result).intValue();
+        return ((Integer)TreeNodeUtils.applyRecursively(multiple, operation)).intValue();
     }
 
     /**
@@ -460,10 +451,7 @@ public class Row extends Observable {
             }
         };
 
-        List expandedRows =
-            (List)TreeNodeUtils.applyRecursively(multiple, operation);
-
-        return expandedRows;
+        return (List)TreeNodeUtils.applyRecursively(multiple, operation);
     }
 
     private void revalidateMultiples() {
@@ -555,8 +543,6 @@ public class Row extends Observable {
             }
         };
 
-        Object result = TreeNodeUtils.applyToParents(multiple, operation);
-
-        return ((Boolean)result).booleanValue();
+        return ((Boolean)TreeNodeUtils.applyToParents(multiple, operation)).booleanValue();
     }
 }

@@ -72,21 +72,21 @@ public class Rows {
     }
     
     public void expand(int row, int column) {
-        Row ROW;
+        Row r;
         List uncommonExpandedRows;
         int nextExpansionColumn;
 
-        ROW = get(row);
+        r = get(row);
 
         // If a column to the right is already expanded, its rows are taken out of the table before
         // this column's rows go in below the row.
-        nextExpansionColumn = ROW.getFirstExpansionColumn(column + 1);
+        nextExpansionColumn = r.getFirstExpansionColumn(column + 1);
 
         if (-1 != nextExpansionColumn) {
-            remove(row+1, row + 1 + ROW.getExpandedRowCount(nextExpansionColumn));
+            remove(row+1, row + 1 + r.getExpandedRowCount(nextExpansionColumn));
         }
 
-        uncommonExpandedRows = ROW.expand(column);
+        uncommonExpandedRows = r.expand(column);
         
         // Row.expand returns null when the value is not a Multiple or is already expanded, and add
         // ignores null.
@@ -94,8 +94,8 @@ public class Rows {
     }
 
     public void collapse(int row, int column) {
-        Row ROW = (Row)get(row);
+        Row r = get(row);
         // Row.collapse returns 0 when nothing was expanded, which leaves the removed range empty.
-        remove(row + 1, row + 1 + ROW.collapse(column));
+        remove(row + 1, row + 1 + r.collapse(column));
     }
 }
