@@ -169,12 +169,12 @@ public class DSETableColumnModel extends DefaultTableColumnModel implements Tabl
       if (tc == null)
       {
          tc = new DSETableColumn(pn);
-         tc.addPropertyChangeListener(PCL);
+         tc.addPropertyChangeListener(widthListener);
       }
       return tc;
    }
 
-   private final PropertyChangeListener PCL = new PropertyChangeListener()
+   private final PropertyChangeListener widthListener = new PropertyChangeListener()
    {
       public void propertyChange(PropertyChangeEvent e)
       {

@@ -12,8 +12,8 @@ public class Quantity {
     public static final Quantity NOT_EXISTS = new Quantity("", 0);
     public static final Quantity NOT_LOADED = new Quantity("", 0);
     
-    private Object v;
-    private int c;
+    private Object value;
+    private int count;
     
     /**
      *	A countable value to be associated with an object.
@@ -21,19 +21,19 @@ public class Quantity {
      *	@param count The number of the countable which apply to the associated Object.
      */
     public Quantity(Object value, int count) {
-	this.v = value;
-	this.c = count;
+	this.value = value;
+	this.count = count;
     }
     
     public int getCount() {
-	return this.c;
+	return this.count;
     }
     
     public Object getValue() {
-	return this.v;
+	return this.value;
     }
     
     public String toString() {
-	return this.v.toString();
+	return this.value.toString();
     }
 }
