@@ -98,8 +98,7 @@ public class DSMultiset extends Observable implements IndexedMultiset
       for(int i = 0; i < indexedMap.size(); i++)
       {
          Object element = get(i);
-         Object count = new Integer(getCount(element));
-         map.put(element, count);
+         map.put(element, new Integer(getCount(element)));
       }
       return map;
    }
@@ -196,8 +195,7 @@ public class DSMultiset extends Observable implements IndexedMultiset
    {
       // The element is dropped entirely whatever its count. The result is true only if it was
       // present.
-      final int count = set(obj, 0);
-      return count > 0;
+      return set(obj, 0) > 0;
    }
 
    public Object remove(int index)

@@ -67,8 +67,7 @@ public class DefaultPropertyColumn implements PropertyNode
 	 * Cycles through the 18 entries, so the 19th call gets COLORS[0] again.
 	 */
 	protected static Color nextColor() {
-		Color c = COLORS[color_rotator++ % COLORS.length];
-		return c;
+		return COLORS[color_rotator++ % COLORS.length];
 	}
 	
 	protected DefaultPropertyColumn()
@@ -362,8 +361,7 @@ public class DefaultPropertyColumn implements PropertyNode
 	}
 	
 	public DSTreeNodeStateListener[] getStateListeners() {
-		return (DSTreeNodeStateListener[])listenerList.getListeners(
-			         DSTreeNodeStateListener.class);
+		return listenerList.getListeners(DSTreeNodeStateListener.class);
 	}
 	
 	/**
@@ -379,7 +377,7 @@ public class DefaultPropertyColumn implements PropertyNode
 		LinkedList path = new LinkedList();
 		path.add(this);
 		//then propagate the event to parents
-		if( null != parent ) ( parent ).fireChildStateChanged(path);
+		if( null != parent ) parent.fireChildStateChanged(path);
 	}
 	
 	private void fireChildStateChanged( LinkedList path ) {

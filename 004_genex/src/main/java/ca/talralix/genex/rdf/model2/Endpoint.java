@@ -291,8 +291,7 @@ public class Endpoint {
 	    is = method.getResponseBodyAsStream();
 	    // The body is fully read and parsed here, before the finally block releases the
 	    // connection.
-	    OntModel om = createOntModel(is);
-	    return om;
+	    return createOntModel(is);
 	}
 	finally {
 	    method.releaseConnection();

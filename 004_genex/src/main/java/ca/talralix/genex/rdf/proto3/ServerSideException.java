@@ -22,6 +22,6 @@ public class ServerSideException extends Exception {
   }
 
   public static void main(String[] args) {
-    Exception e = new ServerSideException();
+    new ServerSideException();
   }
 }

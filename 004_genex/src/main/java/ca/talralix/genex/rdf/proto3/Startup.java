@@ -33,8 +33,7 @@ public class Startup
         if (1 != args.length)
         {
             // Fall back to the default properties file.
-            String[] path = {"etc/ds4.properties"};
-            args = path;
+            args = new String[] {"etc/ds4.properties"};
         }
         // A relative path is resolved against the working directory.
         File f = new File(args[0]);
