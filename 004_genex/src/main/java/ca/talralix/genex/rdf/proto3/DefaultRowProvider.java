@@ -74,8 +74,7 @@ public class DefaultRowProvider extends AbstractAsynchronousTask
 	// Implementation of RowProvider
 
 	public void request(PropertyNode column, Row row, RowConsumer rc) {
-		Requisition r = new Requisition(column, row, rc);
-		enqueueRequest(r);
+		enqueueRequest(new Requisition(column, row, rc));
 	}
 
 	protected void fulfillRequest(Object r) {

@@ -51,8 +51,7 @@ public class DummyRowProvider extends AbstractAsynchronousTask implements RowPro
    * The rows are sent to the specified row consumer.
    */
   public void request(PropertyNode column, Row row, RowConsumer rc) {
-    Requisition r = new Requisition(column, row, rc);
-    enqueueRequest(r);
+    enqueueRequest(new Requisition(column, row, rc));
   }
 
   public void cancel() {
@@ -196,13 +195,12 @@ public class DummyRowProvider extends AbstractAsynchronousTask implements RowPro
       m = new HashMap();
       cache.put(pn, m);
     }
-    RowLoader rm = (RowLoader) m.get(uri);
-    if (null == rm) {
-      Resource res = new Resource(uri);
-      rm = new RowLoader(res);
-      m.put(uri, rm);
+    RowLoader rl = (RowLoader) m.get(uri);
+    if (null == rl) {
+      rl = new RowLoader(new Resource(uri));
+      m.put(uri, rl);
     }
-    return rm;
+    return rl;
   }
 
   /*==========================================================*/
