@@ -231,7 +231,7 @@ public class Row extends Observable {
     }
 
     public String toString() {
-        return new StringBuffer("Row:").append(this.map.toString()).toString();
+        return "Row:" + this.map.toString();
     }
 
     /**
