@@ -119,7 +119,7 @@ class DSETableModel extends AbstractTableModel implements DownloadProperties {
         rootRow.initRootRow();
 
         // The tree panel disables the root's tree and the status bar shows "Querying".
-        firePropertyChange("DownloadProperties, download started", null, root);
+        firePropertyChange(DOWNLOAD_STARTED, null, root);
 
         // Rows come back through BootstrapConsumer, and each one is appended as it arrives.
         rp.request(root, rootRow, new BootstrapConsumer());
@@ -142,29 +142,29 @@ class DSETableModel extends AbstractTableModel implements DownloadProperties {
 
         public void finished() {
             // Listeners compare the property name with ==. This works only because every sender
-            // and receiver uses the same literal. The old value carries the row count and the new
+            // and receiver uses the same constant. The old value carries the row count and the new
             // value carries the root.
-            firePropertyChange("DownloadProperties, download finished"
+            firePropertyChange(DOWNLOAD_FINISHED
                 , new Integer(getRowCount()), getRoot());
         }
 
         public void error(final Throwable e) {
             // The error text goes in the old value slot, which the status bar shows as the cancel
             // reason.
-            firePropertyChange("DownloadProperties, download cancelled", e.getMessage(), getRoot());
+            firePropertyChange(DOWNLOAD_CANCELLED, e.getMessage(), getRoot());
 
             e.printStackTrace();
             ExceptionViewer.showErrorDialog(e);
         }
 
         public void message(String msg) {
-            firePropertyChange("DownloadProperties, download message", msg, getRoot());
+            firePropertyChange(DOWNLOAD_MESSAGE, msg, getRoot());
         }
     }
 
     protected void cancel() {
         rp.cancel();
-        firePropertyChange("DownloadProperties, download cancelled", "cancelled by the user", getRoot());
+        firePropertyChange(DOWNLOAD_CANCELLED, "cancelled by the user", getRoot());
     }
 
     /**
@@ -272,7 +272,7 @@ class DSETableModel extends AbstractTableModel implements DownloadProperties {
         }
 
         public void message(String msg) {
-            firePropertyChange("DownloadProperties, download message", msg, getRoot());
+            firePropertyChange(DOWNLOAD_MESSAGE, msg, getRoot());
         }
     }
 

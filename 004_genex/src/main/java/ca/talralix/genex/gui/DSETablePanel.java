@@ -97,18 +97,18 @@ class DSETablePanel extends JPanel implements DownloadProperties {
             String name = e.getPropertyName();
             Object root = e.getNewValue();
             
-            if (name == "DownloadProperties, download started") {
+            if (name == DOWNLOAD_STARTED) {
                 setText(" Querying specified " + root);
-            } else if (name == "DownloadProperties, download finished") {
+            } else if (name == DOWNLOAD_FINISHED) {
                 // For "finished" the old value is the row count; for the other events it is a
                 // message.
                 Object count = e.getOldValue();
                 setText(" Finished query for specified " + root + ". "
                     + count + " rows returned.");
-            } else if (name == "DownloadProperties, download cancelled") {
+            } else if (name == DOWNLOAD_CANCELLED) {
                 Object message = e.getOldValue();
                 setText(" Query for " + root + " cancelled: " + message);
-            } else if (name == "DownloadProperties, download message") {
+            } else if (name == DOWNLOAD_MESSAGE) {
                 Object message = e.getOldValue();
                 setText(" " + message);
             }

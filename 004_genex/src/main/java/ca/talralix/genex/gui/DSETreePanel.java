@@ -135,12 +135,12 @@ class DSETreePanel extends JPanel implements PropertyChangeListener, DownloadPro
         final Object root = e.getNewValue();
         final DSTree tree = getTree(root);
         
-        if(name == "DownloadProperties, download started") {
+        if(name == DOWNLOAD_STARTED) {
             tree.setEnabled(false);
             if(tree == getTree())
                 go_stop.setSelected(true);
         }
-        else if(name == "DownloadProperties, download finished" || name == "DownloadProperties, download cancelled") {
+        else if(name == DOWNLOAD_FINISHED || name == DOWNLOAD_CANCELLED) {
             tree.setEnabled(true);
             if(tree == getTree())
                 go_stop.setSelected(false);
