@@ -29,7 +29,7 @@ public class DSDesktop
 
 	private final String QUIT = "Quit";
 	private final String SAVE = "Save";
-	private final String NEW_FRMAE = "New Frame";
+	private final String NEW_FRAME = "New Frame";
 
 	/**
 	 * One listener serves the menu items and the tool bar button and dispatches on the action
@@ -47,7 +47,7 @@ public class DSDesktop
                         // falls through to the last branch.
                         if (command == SAVE)
                             logger.warning("The command 'Save' is not yet implemented!");
-                        else if (command == NEW_FRMAE)
+                        else if (command == NEW_FRAME)
                             addFrame("Empty Frame", new JLabel("This frame is emply!"));
                         else if (command == QUIT)
                             DSDesktop.quit();
@@ -127,8 +127,8 @@ public class DSDesktop
         JButton jButton = new JButton();
        
         jButton.addActionListener(AL);
-        jButton.setActionCommand(NEW_FRMAE);
-        jButton.setToolTipText(NEW_FRMAE);
+        jButton.setActionCommand(NEW_FRAME);
+        jButton.setToolTipText(NEW_FRAME);
         // The icon must be on the classpath, because getResource returns null otherwise and the
         // ImageIcon cannot be built.
         jButton.setIcon(new ImageIcon(getClass().getResource("/icons/refseq16.gif")));
