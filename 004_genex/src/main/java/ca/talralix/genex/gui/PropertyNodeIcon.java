@@ -97,11 +97,11 @@ class PropertyNodeIcon implements Icon {
     private final int yc = h/2;
 
     public int getIconWidth() {
-      return 6;
+      return w;
     }
 
     public int getIconHeight() {
-      return 6;
+      return h;
     }
 
     public void paintIcon(Component c, Graphics g, int x, int y) {
@@ -113,12 +113,12 @@ class PropertyNodeIcon implements Icon {
       // Translates the origin and undoes it at the end, so the caller's Graphics origin is left
       // unchanged.
       g.translate( x, y);
-      g.drawLine(   0,   0, 6, 6);
-      g.drawLine(   6,   0,   0, 6);
+      g.drawLine(   0,   0, w, h);
+      g.drawLine(   w,   0,   0, h);
       
       
-      g.drawLine(xc,0, xc, 6);
-      g.drawLine(0, yc, 6, yc);
+      g.drawLine(xc,0, xc, h);
+      g.drawLine(0, yc, w, yc);
       
       
       g.translate(-x, -y);
@@ -133,11 +133,11 @@ class PropertyNodeIcon implements Icon {
     private final int h = 8;
     
     public int getIconWidth() {
-      return 8;
+      return w;
     }
     
     public int getIconHeight() {
-      return 8;
+      return h;
     }
     
     public void paintIcon(Component c, Graphics g, int x, int y) {
