@@ -142,7 +142,7 @@ public class SearchWidgetFrame extends JDialog {
     jPanelRightCenter.setLayout(borderLayout3);
     jPanelLeftCenter.setLayout(borderLayout4);
     jPanelRightNorth.setLayout(gridBagLayout1);
-    jButtonName.setFont(new Font("Dialog", 0, 12));
+    jButtonName.setFont(new Font("Dialog", Font.PLAIN, 12));
     jButtonName.setForeground(Color.blue);
     jButtonName.setHorizontalAlignment(SwingConstants.LEFT);
     jButtonName.setMargin(new Insets(1, 1, 1, 1));
