@@ -778,7 +778,7 @@ public class ConstraintWidget extends JPanel {
 
                 // One is subtracted for the trailing blank row used to add entries. The label
                 // stays blank until the first change event.
-                statusBar.setText(new StringBuffer().append("Total  ").append(listTableModel.getRowCount() - 1).toString());
+                statusBar.setText("Total  " + (listTableModel.getRowCount() - 1));
             }
         });
 
