@@ -216,7 +216,7 @@ public class DSFrame {
       Scanner scanner = new Scanner(TSV_PATTERN, line);
       if (!scanner.hasNext())
         throw new RDFTException("Did not find URI field at line " + lnr.getLineNumber() + ": " + line);
-      String uri = decode((String) scanner.nextToken());
+      String uri = decode(scanner.nextToken());
       EntityNode en = (EntityNode) nodes.get(uri);
       if (null == en)
         throw new RDFTException("Did not find Entity for URI " + uri + " at line " + lnr.getLineNumber() + ": " + line);
@@ -228,7 +228,7 @@ public class DSFrame {
         if (pn.isOneToOne()) {
           if (!scanner.hasNext())
             throw new RDFTException("Did not find column " + i + " at line " + lnr.getLineNumber() + ": " + line);
-          String data = decode((String) scanner.nextToken());
+          String data = decode(scanner.nextToken());
           if (pn.isLeaf())
             en.setChild(i, new LeafNode(en, pn, data));
           else {
@@ -262,13 +262,13 @@ public class DSFrame {
       Scanner scanner = new Scanner(TSV_PATTERN, line);
       if (!scanner.hasNext())
         throw new RDFTException("Did not find URI field at line " + lnr.getLineNumber() + ": " + line);
-      String uri = decode((String) scanner.nextToken());
+      String uri = decode(scanner.nextToken());
       EntityNode en = (EntityNode) nodes.get(uri);
       if (null == en)
         throw new RDFTException("Did not find Entity for URI " + uri + " at line " + lnr.getLineNumber() + ": " + line);
       if (!scanner.hasNext())
         throw new RDFTException("Did not find OneToMany data column (2) at line " + lnr.getLineNumber() + ": " + line);
-      String data = decode((String) scanner.nextToken());
+      String data = decode(scanner.nextToken());
       // Each line adds one value, so an entity with n values spans n lines of this section.
       if (pn.isLeaf()) {
         // need a node for leaves

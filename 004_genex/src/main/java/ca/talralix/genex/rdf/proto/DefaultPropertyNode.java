@@ -407,7 +407,7 @@ public class DefaultPropertyNode extends AbstractDSTreeNode
     }
 
     public DSTreeNodeStateListener[] getStateListeners() {
-        return (DSTreeNodeStateListener[]) listenerList.getListeners(DSTreeNodeStateListener.class);
+        return listenerList.getListeners(DSTreeNodeStateListener.class);
     }    
 
     /**

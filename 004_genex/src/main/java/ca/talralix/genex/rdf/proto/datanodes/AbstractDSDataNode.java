@@ -186,7 +186,7 @@ public abstract class AbstractDSDataNode extends AbstractDSTreeNode implements D
     if (null == listenerList) {
       return new DSTreeNodeStateListener[0];
     }
-    return (DSTreeNodeStateListener[]) listenerList.getListeners(DSTreeNodeStateListener.class);
+    return listenerList.getListeners(DSTreeNodeStateListener.class);
   }
 
   /**
