@@ -413,8 +413,8 @@ public class DSFrame {
     try {
       post.setRequestHeader("Content-type", ContentTypes.APPLICATION_RDF);
       System.out.println("Setting APP_RDF");
-      // -1 asks HttpClient for a chunked request body rather than a fixed length.
-      post.setRequestContentLength(-1);
+      // Asks HttpClient for a chunked request body rather than a fixed length.
+      post.setRequestContentLength(PostMethod.CONTENT_LENGTH_CHUNKED);
       System.out.println("Setting CHUNKED");
       // The model is serialized into memory first, so the body is a byte array and its size can be
       // logged.

@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpConnection;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 
 /**
@@ -450,9 +451,9 @@ public class DataProvider extends AbstractAsynchronousTask
             post.setRequestHeader("Content-type", ContentTypes.APPLICATION_RDF);
             System.out.println("Setting APP_RDF");
 
-            // -1 asks HttpClient for a chunked body. The RDF is fully serialized into the buffer
+            // Asks HttpClient for a chunked body. The RDF is fully serialized into the buffer
             // first.
-            post.setRequestContentLength(-1);
+            post.setRequestContentLength(PostMethod.CONTENT_LENGTH_CHUNKED);
             System.out.println("Setting CHUNKED");
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
@@ -470,7 +471,7 @@ public class DataProvider extends AbstractAsynchronousTask
             System.out.println(baos.size() + " bytes written to server endpoint");
             // Only 200 is accepted. Any other status, including other 2xx codes, raises
             // IOException.
-            if (200 != status)
+            if (HttpStatus.SC_OK != status)
             {
                 throw new IOException("Response Code was not 200 (HTTP_OK) as expected. Found: " +
                                       status + " " + post.getStatusText());
