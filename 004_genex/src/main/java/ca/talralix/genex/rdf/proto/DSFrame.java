@@ -453,10 +453,9 @@ public class DSFrame {
    * "".
    */
   public static void main(String[] args) throws Exception {
-    final Pattern TSV_PATTERN2 = Pattern.compile("(.*?)\\t");
     String tsvLine = "'URN:BCGSC:WHATEVER'\t\t\t'2'\t'3'\t'4'\t";
     System.out.println("Runnning...");
-    Iterator it = new Scanner(TSV_PATTERN2, tsvLine);
+    Iterator it = new Scanner(TSV_PATTERN, tsvLine);
     while (it.hasNext()) {
       Object o = it.next();
       System.out.println("> " + o.getClass().getName() + " " + o);

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -509,10 +508,9 @@ public class DataProvider extends AbstractAsynchronousTask
         System.out.println("Runnning...");
         
         Scanner scanner = new Scanner(TSV_PATTERN2, str);
-        Iterator it = scanner;
-        while(it.hasNext())
+        while(scanner.hasNext())
         {
-            String o = (String)it.next();
+            String o = (String)scanner.next();
             System.out.println("> " + o.getClass().getName() + " " + o + " of length " + o.length());
         }
         System.exit(0);
