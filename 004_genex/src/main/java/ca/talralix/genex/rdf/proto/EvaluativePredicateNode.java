@@ -55,7 +55,7 @@ public class EvaluativePredicateNode extends PredicateNodeImpl {
     }
 
 
-    public com.hp.hpl.jena.rdf.model.Resource getRDFRes(Model model) {
+    public Resource getRDFRes(Model model) {
         Resource rtype;
         // Only LIKE_TYPE maps to Like. PATTERN_TYPE and any other value map to Equals.
         switch(type) {
