@@ -503,11 +503,11 @@ public class DataProvider extends AbstractAsynchronousTask
     public static void main(String[] args)
         throws Exception
     {
-        Pattern TSV_PATTERN2 = Pattern.compile("(?<=^|\\t)([^\\t]*)");
-        String str = "\t'URN:BCGSC:WHATEVER'\t\t\t'2'\t'3'\t'4'";
+        Pattern fieldPattern = Pattern.compile("(?<=^|\\t)([^\\t]*)");
+        String tsvLine = "\t'URN:BCGSC:WHATEVER'\t\t\t'2'\t'3'\t'4'";
         System.out.println("Runnning...");
         
-        Scanner scanner = new Scanner(TSV_PATTERN2, str);
+        Scanner scanner = new Scanner(fieldPattern, tsvLine);
         while(scanner.hasNext())
         {
             String o = (String)scanner.next();
@@ -516,29 +516,29 @@ public class DataProvider extends AbstractAsynchronousTask
         System.exit(0);
         Pattern pattern = Pattern.compile("^'(.*?)'$");
         
-        String str2 = null;
+        String input = null;
         Matcher m = null;
         
-        str2 = "''";
-        m = pattern.matcher(str2);
+        input = "''";
+        m = pattern.matcher(input);
         if (m.matches())
             System.out.println("Match is \"" + m.group(1) +"\"");
         else
-            System.out.println("No match with: \"" + str2 +"\"");
+            System.out.println("No match with: \"" + input +"\"");
             
-        str2 = "";
-        m = pattern.matcher(str2);
+        input = "";
+        m = pattern.matcher(input);
         if (m.matches())
             System.out.println("Match is \"" + m.group(1) +"\"");
         else
-            System.out.println("No match with: \"" + str2 +"\"");
+            System.out.println("No match with: \"" + input +"\"");
             
-        str2 = "'GHOUEINTY'";
-        m = pattern.matcher(str2);
+        input = "'GHOUEINTY'";
+        m = pattern.matcher(input);
         if (m.matches())
             System.out.println("Match is \"" + m.group(1) +"\"");
         else
-            System.out.println("No match with: \"" + str2 +"\"");    
+            System.out.println("No match with: \"" + input +"\"");    
     }
 
 
