@@ -86,8 +86,8 @@ abstract class PredicateNodeImpl
     return predicateValues;
   }
 
-  public void removeNodeFromParent(MutableTreeNode newNode) {
-    model.removeNodeFromParent(newNode);
+  public void removeNodeFromParent(MutableTreeNode node) {
+    model.removeNodeFromParent(node);
   }
 
   @SuppressWarnings("empty-statement")
