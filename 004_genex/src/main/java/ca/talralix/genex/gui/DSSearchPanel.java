@@ -52,7 +52,7 @@ public class DSSearchPanel extends JPanel {
      * Field initializers run in order, so this root is built while treeModel is still null and
      * receives a null model. The constructor then builds the real model around it.
      */
-    PredicateNode root = new LogicalPredicateNode(treeModel, 0);
+    PredicateNode root = new LogicalPredicateNode(treeModel, LogicalPredicateNode.AND_TYPE);
     PropertyNode rootExplorerNode = null;
     JMenuItem jMenuItemDelete = new JMenuItem();
     JMenuItem jMenuItemChange = new JMenuItem();
@@ -201,7 +201,7 @@ public class DSSearchPanel extends JPanel {
         if (path != null) {
             PredicateNode node = (PredicateNode) path.getLastPathComponent();
             treeModel.insertNodeInto(
-                    new LogicalPredicateNode((DefaultTreeModel) jTree.getModel(), 0),
+                    new LogicalPredicateNode((DefaultTreeModel) jTree.getModel(), LogicalPredicateNode.AND_TYPE),
                     node, node.getChildCount());
             treeModel.nodeStructureChanged(node);
             jTree.expandPath(path);
