@@ -106,7 +106,6 @@ public class ExportMatrixWidget
         final String BINARY = "Binary Matrix";
         final String STATISTICAL = "Statistical Matrix";
 
-        final String fBINARY = BINARY;
         final JComboBox jComboBox = new JComboBox(new String[] {BINARY,
             STATISTICAL}) {
             public Dimension getMinimumSize() {
@@ -125,10 +124,10 @@ public class ExportMatrixWidget
         jButtonSave.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Comparing with == works because the combo box holds the same String instance as
-                // fBINARY.
+                // BINARY.
                 ExportMatrixWidget.this.export(libs, tags,
                                                jComboBox.getSelectedItem() ==
-                                               fBINARY);
+                                               BINARY);
             }
         });
 
