@@ -50,7 +50,6 @@ import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
@@ -253,7 +252,7 @@ public class ExportMatrixWidget
 
     public ca.talralix.discoveryspace.ApplicationPlugin.PluggableMenuItem[] getPluginMenuItems() {
 
-        ((JMenuItem)MENUITEM.getJMenuItem()).addActionListener(new ActionListener() {
+        MENUITEM.getJMenuItem().addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 ApplicationInternalFrame internal = ApplicationInternalFrame.instance(getPluginName(),
                     true, "Export Matrix", true, true, true, true);
@@ -577,8 +576,8 @@ public class ExportMatrixWidget
                 final CommandLine line = new GnuParser().parse(OPTIONS, args);
                 noHeader = line.hasOption('n');
                 binary = line.hasOption('b');
-                tagsFile = new File((String)line.getOptionValue('t'));
-                libsFile = new File((String)line.getOptionValue('l'));
+                tagsFile = new File(line.getOptionValue('t'));
+                libsFile = new File(line.getOptionValue('l'));
                 // Quality defaults to 0.95. A non-numeric value throws NumberFormatException,
                 // which is not caught as a ParseException.
                 quality = Float.parseFloat(line.getOptionValue('q', "0.95"));
