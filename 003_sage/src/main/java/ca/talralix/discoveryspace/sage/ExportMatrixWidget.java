@@ -614,18 +614,14 @@ public class ExportMatrixWidget
                                   "Do NOT print header information");
                 OPTIONS.addOption("b", "binary", false, "Set Binary flag");
 
-                // Each of these variables is only an alias of OPTIONS, so every option goes into
-                // the same set.
-                Options optionsOutput;
-                (optionsOutput = OPTIONS).addOption(OptionBuilder.withDescription(
+                OPTIONS.addOption(OptionBuilder.withDescription(
                     "Output file").
                                              withLongOpt("output").
                                              withArgName("file").
                                              hasArg().
                                              create("o"));
 
-                Options optionsTags;
-                (optionsTags = OPTIONS).addOption(OptionBuilder.withDescription(
+                OPTIONS.addOption(OptionBuilder.withDescription(
                     "File containing tags, one per line").
                                            withLongOpt("tags-file").
                                            withArgName("file").
@@ -633,8 +629,7 @@ public class ExportMatrixWidget
                                            hasArg().
                                            create("t"));
 
-                Options optionsLibs;
-                (optionsLibs = OPTIONS).addOption(OptionBuilder.withDescription(
+                OPTIONS.addOption(OptionBuilder.withDescription(
                     "File containing libraries, one per line").
                                            withLongOpt("libs-file").
                                            withArgName("file").
@@ -642,8 +637,7 @@ public class ExportMatrixWidget
                                            hasArg().
                                            create("l"));
 
-                Options optionsQuality;
-                (optionsQuality = OPTIONS).addOption(OptionBuilder.withDescription(
+                OPTIONS.addOption(OptionBuilder.withDescription(
                     "Tag quality").
                                               withLongOpt("quality").
                                               withArgName("quality").
