@@ -15,7 +15,6 @@ import ca.talralix.discoveryspace.sage.venntable.ToolbarButton;
 import ca.talralix.expression.sage.Statistics;
 import ca.talralix.kdom.BiologicalData;
 import ca.talralix.kdom.BiologicalDataSet;
-import ca.talralix.kdom.BiologicalField;
 import ca.talralix.kdom.BiologicalLink;
 import ca.talralix.kdom.IllegalBiologicalRequestException;
 import ca.talralix.util.ExceptionViewer;
@@ -424,7 +423,7 @@ public class ExportMatrixWidget
      * from the command line*
      */
     public static void main(String args[]) throws SQLException {
-        CommandLineExport commandLineExport = new CommandLineExport(args);
+        new CommandLineExport(args);
     }
 
 
@@ -765,8 +764,6 @@ public class ExportMatrixWidget
         }
 
         private float[] transformTagCounts(Object tag) {
-
-            BiologicalField FIELD_COUNT = Library.TagLink.FIELD_COUNT;
 
             // Zeroes the shared buffer. Every slot is then overwritten by the loop below.
             float[] r = reset(_buffer);
