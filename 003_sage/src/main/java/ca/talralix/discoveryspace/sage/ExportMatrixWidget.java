@@ -794,11 +794,11 @@ public class ExportMatrixWidget
                     float ratio = log2_ratio( (1f + tagCount1) / taggsInLib1,
                         (1f + tagCount2) / taggsInLib2);
                     if (binary) {
-                        double b = Statistics.calculateAlpha(tagCount1,
+                        double alpha = Statistics.calculateAlpha(tagCount1,
                             tagCount2, taggsInLib1, taggsInLib2, 4);
                         // In binary mode a pair keeps its log ratio only when calculateAlpha
                         // returns at most 0.05. Otherwise the cell is 0.
-                        r[index] = b <= 0.05 ? ratio : 0f;
+                        r[index] = alpha <= 0.05 ? ratio : 0f;
                     } else {
                         r[index] = ratio;
                     }
