@@ -66,7 +66,7 @@ import org.apache.commons.cli.ParseException;
 
 /**
  * *This is a pluggable component* <p/>
- * MatrixExportWidget - exports a table to a CSV file. <p/> The user chooses
+ * ExportMatrixWidget - exports a table to a CSV file. <p/> The user chooses
  * libraries and tags, then the export matrix addon does the calculations.
  */
 public class ExportMatrixWidget
