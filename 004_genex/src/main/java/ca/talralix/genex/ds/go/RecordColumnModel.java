@@ -1,5 +1,7 @@
 package ca.talralix.genex.ds.go;
 
+import javax.swing.Icon;
+
 public class RecordColumnModel extends GOColumnModel
 {
 	/**
@@ -18,29 +20,19 @@ public class RecordColumnModel extends GOColumnModel
 	{
 		if (0 == index)
 		{  // icon
-			// Each Class is looked up once and kept in a static field. Columns 1 to 3 share
-			// stringClass.
-			return iconClass == null
-				   ? (iconClass = loadClass("javax.swing.Icon"))
-				   : iconClass;
+			return Icon.class;
 		}
 		else if (1 == index)
 		{  // Type
-			return stringClass == null
-				   ? (stringClass = loadClass("java.lang.String"))
-				   : stringClass;
+			return String.class;
 		}
 		else if (2 == index)
 		{  // ID
-			return stringClass == null
-				   ? (stringClass = loadClass("java.lang.String"))
-				   : stringClass;
+			return String.class;
 		}
 		else if (3 == index)
 		{  // Description
-			return stringClass == null
-				   ? (stringClass = loadClass("java.lang.String"))
-				   : stringClass;
+			return String.class;
 		}
 		else
 		{
@@ -84,34 +76,6 @@ public class RecordColumnModel extends GOColumnModel
 
 	public Class getRowClass()
 	{
-		return recordClass == null
-			   ? (recordClass = loadClass("ca.talralix.genex.ds.go.Record"))
-			   : recordClass;
+		return Record.class;
 	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into a NoClassDefFoundError that keeps it as the
-	 * cause, so callers need no try block.
-	 */
-	static Class loadClass(String className)
-	{
-		Class clazz;
-		try
-		{
-			clazz = Class.forName(className);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw (NoClassDefFoundError)
-				new NoClassDefFoundError().initCause(ex);
-		}
-		return clazz;
-	}
-
-	/**
-	 * These are static, so one lookup serves every instance.
-	 */
-	static Class iconClass;
-	static Class stringClass;
-	static Class recordClass;
 }
