@@ -486,7 +486,7 @@ public class GOAnalysis extends JPanel implements ActionListener
         // IF SO, CREATE /GRAB A RUNNABLE THAT PERFORMS IT.
 
         // CONTEXT IS BUSY
-        if ( 1 == command ) {
+        if ( GOContext.BUSY == command ) {
             logger.fine("BUSY event received from Context");
             swingUpdater = new Runnable() {
                 public void run() {
@@ -498,7 +498,7 @@ public class GOAnalysis extends JPanel implements ActionListener
         }
 
         // CONTEXT IS READY
-        else if ( 0 == command ) {
+        else if ( GOContext.READY == command ) {
             logger.fine("READY event received from Context");
 
             // first get the values we wish to transfer to the interface
@@ -523,7 +523,7 @@ public class GOAnalysis extends JPanel implements ActionListener
         }
 
         // CONTEXT IS UPDATING STATUS
-        else if ( 2 == command ) {
+        else if ( GOContext.STATUS == command ) {
             logger.fine("STATUS event received from Context");
 
             // run the swing-thread updater
@@ -649,7 +649,7 @@ public class GOAnalysis extends JPanel implements ActionListener
             df.setMaximumFractionDigits( 2 );
             df.setMinimumFractionDigits( 2 );
 
-            Font f = new java.awt.Font("Courier", Font.PLAIN, 12);
+            Font f = new Font("Courier", Font.PLAIN, 12);
             setFont(f);
 
         }
@@ -674,7 +674,7 @@ public class GOAnalysis extends JPanel implements ActionListener
             }
             
             else if ( value instanceof Double ) {
-	        String str = df.format((Double)value);
+	        String str = df.format(value);
                 while ( 6 > str.length() ) str = " " + str;
                 value = str;
             }
