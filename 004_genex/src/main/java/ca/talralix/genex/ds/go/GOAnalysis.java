@@ -636,7 +636,7 @@ public class GOAnalysis extends JPanel implements ActionListener
 	    df = new DecimalFormat();
 
         private GOGraphModel
-            bmod;
+            graph;
         
         private boolean
             isSel;
@@ -660,7 +660,7 @@ public class GOAnalysis extends JPanel implements ActionListener
 	{
             // The per-cell state is reset on every call, because the single renderer instance is
             // reused for all cells and paint() reads this state.
-            this.bmod = null;
+            this.graph = null;
             this.isSel = isSelected;
             this.selectionBackground = table.getSelectionBackground();
 
@@ -669,7 +669,7 @@ public class GOAnalysis extends JPanel implements ActionListener
             }
             else if ( value instanceof GOGraphModel ) {
                 // the bar graph is drawn in paint()
-                this.bmod = (GOGraphModel) value;
+                this.graph = (GOGraphModel) value;
                 return this;
             }
             
@@ -684,13 +684,13 @@ public class GOAnalysis extends JPanel implements ActionListener
         }
 
         public void paint( Graphics g ) {
-            if ( null != bmod ){
+            if ( null != graph ){
                 final Dimension dim = getSize();
                 // The counts are taken as percentages of the cell width. At width 200, a relation
                 // count of 30 gives a 60px red bar and an association count of 10 gives a 20px
                 // blue bar.
-                final double awidth = (dim.getWidth()/100)*bmod.getAssociationCount();
-                final double rwidth = (dim.getWidth()/100)*bmod.getRelationCount();
+                final double awidth = (dim.getWidth()/100)*graph.getAssociationCount();
+                final double rwidth = (dim.getWidth()/100)*graph.getRelationCount();
 
                 Graphics2D g2 = (Graphics2D) g;
                 if ( isSel ) {

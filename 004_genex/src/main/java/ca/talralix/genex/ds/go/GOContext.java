@@ -1036,8 +1036,8 @@ public class GOContext implements Cloneable {
 	private class ImportItems extends ContextFunction {
 		private PropertyNode pn;
 
-		public ImportItems(PropertyNode bs) {
-			pn = bs;
+		public ImportItems(PropertyNode node) {
+			pn = node;
 		}
 
 		public String getLabel() {

@@ -627,9 +627,9 @@ public class GOTableModel extends AbstractTableModel implements Cloneable {
 		
 		// -- Methods of Comparator --
 		
-		public int compare(Object object, Object object1) {
-			RowModel rm1 = (RowModel) object;
-			RowModel rm2 = (RowModel) object1;
+		public int compare(Object first, Object second) {
+			RowModel rm1 = (RowModel) first;
+			RowModel rm2 = (RowModel) second;
 			
 			Object o1 = rm1.getValueAt(index);
 			Object o2 = rm2.getValueAt(index);

@@ -7,7 +7,7 @@ public class TermScore implements RowModel
 {
 
 	private TermPeer term;
-	private GOGraphModel bm;
+	private GOGraphModel graph;
 	private Double associationPerc;
 	private Double totalPerc;
 
@@ -28,7 +28,7 @@ public class TermScore implements RowModel
 		totalPerc = tot;
 		// assoc and tot must be non-null. The graph gets the truncated whole parts, for example
 		// 37.9 becomes 37.
-		bm = new GOGraphModel(assoc.intValue(), tot.intValue());
+		graph = new GOGraphModel(assoc.intValue(), tot.intValue());
 	}
 
 
@@ -73,7 +73,7 @@ public class TermScore implements RowModel
 		}
 		else if (4 == index)
 		{  // The GOGraphModel
-			return bm;
+			return graph;
 		}
 		else if (5 == index)
 		{  // Association percentage
