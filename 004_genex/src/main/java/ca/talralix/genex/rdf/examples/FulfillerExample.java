@@ -355,7 +355,7 @@ public class FulfillerExample extends AbstractFulfiller
             // getInputStream already throws for status codes of 400 and above, so this check
             // catches the remaining non-200 codes.
             if (HttpURLConnection.HTTP_OK != connection.getResponseCode())
-                throw new java.io.IOException("Response Code was not 200 (HTTP_OK) as expected. Found: " + connection.getResponseCode() + " "
+                throw new IOException("Response Code was not 200 (HTTP_OK) as expected. Found: " + connection.getResponseCode() + " "
                         + connection.getResponseMessage());
 
             String ct = connection.getHeaderField("Content-Type");
@@ -628,7 +628,7 @@ public class FulfillerExample extends AbstractFulfiller
             // notifyAll requires holding the monitor of the object being notified.
             synchronized (pat)
             {
-                ((Object) pat).notifyAll();
+                pat.notifyAll();
             }
         }
 
@@ -640,7 +640,7 @@ public class FulfillerExample extends AbstractFulfiller
             System.out.println("****************************");
             synchronized (pat)
             {
-                ((Object) pat).notifyAll();
+                pat.notifyAll();
             }
         }
 

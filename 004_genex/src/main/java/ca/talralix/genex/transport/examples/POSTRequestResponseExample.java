@@ -300,8 +300,7 @@ public class POSTRequestResponseExample{
                                            + "application/dime. Found: " + ct);
             }
             ByteArrayInputStream bais = new ByteArrayInputStream(baos2.toByteArray());
-            RecordIterator ri2 = tr.parseStream(bais);
-            return ri2;
+            return tr.parseStream(bais);
         }else{
             throw new RuntimeException("Response Code was not 200 (HTTP_OK)" +
                                        " as expected. Found: " +
@@ -341,10 +340,10 @@ public class POSTRequestResponseExample{
             int i = isw.read();
             if(-1 == i) break;
             // Whitespace is tested first because tab, newline and carriage return are also in
-            // category 15 (Character.CONTROL). Testing it first lets them pass through unchanged.
+            // category Character.CONTROL. Testing it first lets them pass through unchanged.
             if(Character.isWhitespace((char)i)){
                 pw.write(i);
-            }else if(Character.getType((char) i)==15){
+            }else if(Character.getType((char) i)==Character.CONTROL){
                 // do not output control characters
                 pw.write("?");
             }else{
