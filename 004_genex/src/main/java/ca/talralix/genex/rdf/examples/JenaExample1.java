@@ -70,10 +70,10 @@ public class JenaExample1
         }
 
 
-        ExtendedIterator ei3 = m2.listSubjects();
-        while (ei3.hasNext())
+        ExtendedIterator subjects = m2.listSubjects();
+        while (subjects.hasNext())
         {
-            Resource r = (Resource) ei3.next();
+            Resource r = (Resource) subjects.next();
 
             // Every subject must carry rdf:type, and that type must be a class in the imported
             // schemas. Otherwise this lookup yields nothing to print, and the subject is skipped.
@@ -93,10 +93,10 @@ public class JenaExample1
 
             // Only properties declared for this class are checked, and each one is reported only
             // if the resource actually uses it.
-            ExtendedIterator ei2 = onc.listDeclaredProperties();
-            while (ei2.hasNext())
+            ExtendedIterator declared = onc.listDeclaredProperties();
+            while (declared.hasNext())
             {
-                OntProperty p = (OntProperty) ei2.next();
+                OntProperty p = (OntProperty) declared.next();
 
                 if (r.hasProperty(p))
                 {
