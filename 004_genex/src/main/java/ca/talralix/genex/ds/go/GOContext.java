@@ -432,9 +432,9 @@ public class GOContext implements Cloneable {
 				nb.sortBy(3);
 
 				nb.setMessage(nb.size() + " child Terms found");
-			} catch (Exception sqle) {
-				sqle.printStackTrace();
-				logger.severe("SQLException occurred whilst loading all child Terms: " + sqle.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				logger.severe("SQLException occurred whilst loading all child Terms: " + e.getMessage());
 				nb.setMessage("Database error occurred while loading all child terms. See log for details");
 			}
 
@@ -524,9 +524,9 @@ public class GOContext implements Cloneable {
 				nb.sortBy(3);
 
 				nb.setMessage(nb.size() + " parent Terms found");
-			} catch (Exception sqle) {
-				sqle.printStackTrace();
-				logger.severe("SQLException occurred whilst loading parent Terms: " + sqle.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				logger.severe("SQLException occurred whilst loading parent Terms: " + e.getMessage());
 				nb.setMessage("Database error occurred while loading parent terms. See log for details");
 			}
 			return nb;
@@ -571,9 +571,9 @@ public class GOContext implements Cloneable {
 				nb.sortBy(3);
 
 				nb.setMessage(nb.size() + " ancestor Terms found (including selection)");
-			} catch (Exception sqle) {
-				sqle.printStackTrace();
-				logger.severe("SQLException occurred whilst loading related Terms: " + sqle.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				logger.severe("SQLException occurred whilst loading related Terms: " + e.getMessage());
 				nb.setMessage("Database error occurred while loading related terms. See log for details");
 			}
 
@@ -616,9 +616,9 @@ public class GOContext implements Cloneable {
 				nb.sortBy(3);
 
 				nb.setMessage(nb.size() + " ancestor Terms found (excluding selection)");
-			} catch (Exception sqle) {
-				sqle.printStackTrace();
-				logger.severe("Exception occurred whilst loading related Terms: " + sqle.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				logger.severe("Exception occurred whilst loading related Terms: " + e.getMessage());
 				nb.setMessage("Database error occurred while loading related terms. See log for details");
 			}
 
@@ -665,9 +665,9 @@ public class GOContext implements Cloneable {
 				nb.sortBy(3);
 
 				nb.setMessage(nb.size() + " ancestrally associated Terms found");
-			} catch (Exception sqle) {
-				sqle.printStackTrace();
-				logger.severe("SQLException occurred whilst loading related Terms: " + sqle.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				logger.severe("SQLException occurred whilst loading related Terms: " + e.getMessage());
 				nb.setMessage("Database error occurred while loading related terms. See log for details");
 			}
 
@@ -1064,9 +1064,9 @@ public class GOContext implements Cloneable {
 				List l = GOClient.loadRecords(ep, pn);
 				rbtm.addAll(l);
 				rbtm.setMessage(l.size() + " records imported. " + rbtm.size() + " records now in set");
-			} catch (Exception sqle) {
-				sqle.printStackTrace();
-				logger.severe("SQLException occurred whilst loading Terms: " + sqle.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				logger.severe("SQLException occurred whilst loading Terms: " + e.getMessage());
 				rbtm.setMessage("Database error occured whilst loading terms. No objects were imported. See log for details");
 			}
 			rbtm.selectAll();
