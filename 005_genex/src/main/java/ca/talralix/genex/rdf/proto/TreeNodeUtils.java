@@ -12,11 +12,11 @@ public class TreeNodeUtils {
 	 * runs top-down: leaf→A→R gives exec(A), exec(R), finish(R), finish(A).
 	 */
 	public static Object applyToParents(TreeNode node, TreeNodeOperation op) {
-		TreeNode panert = node.getParent();
-		if ( null != panert ) {
-			if (op.exec(panert))
-				applyToParents(panert, op);
-			op.finish(panert);
+		TreeNode parent = node.getParent();
+		if ( null != parent ) {
+			if (op.exec(parent))
+				applyToParents(parent, op);
+			op.finish(parent);
 		}
 		return op.getResult();
 	}
@@ -42,9 +42,9 @@ public class TreeNodeUtils {
 	 * exec's return value is ignored here; each sibling is finished right after its exec.
 	 */
 	public static Object applyToSiblings(TreeNode node, TreeNodeOperation op, boolean applyToSelf) {
-		TreeNode panert = node.getParent();
-		if ( null != panert ) {
-			for (Enumeration siblings = panert.children(); siblings.hasMoreElements();) {
+		TreeNode parent = node.getParent();
+		if ( null != parent ) {
+			for (Enumeration siblings = parent.children(); siblings.hasMoreElements();) {
 				TreeNode sibling = (TreeNode)siblings.nextElement();
 				if (applyToSelf || node != sibling) {
 					op.exec(sibling);
