@@ -167,25 +167,19 @@ public abstract class AbstractDSDataNode
 	public void addStateListener(DSTreeNodeStateListener l) {
 		if (null == listenerList)
 			listenerList = new EventListenerList();
-		// The listener class is looked up once and cached in a static field.
-		listenerList.add(dsTreeNodeStateListenerClass == null ?
-				(dsTreeNodeStateListenerClass = classForName("ca.talralix.genex.rdf.proto.DSTreeNodeStateListener")) : dsTreeNodeStateListenerClass, l);
+		listenerList.add(DSTreeNodeStateListener.class, l);
 	}
 
 	public void removeStateListener(DSTreeNodeStateListener l) {
 		if (null != listenerList)
-			listenerList.remove(dsTreeNodeStateListenerClass == null ?
-					(dsTreeNodeStateListenerClass = classForName("ca.talralix.genex.rdf.proto.DSTreeNodeStateListener")) : dsTreeNodeStateListenerClass, l);
+			listenerList.remove(DSTreeNodeStateListener.class, l);
 	}
 
 	public DSTreeNodeStateListener[] getStateListeners() {
 		if (null == listenerList)
 			return new DSTreeNodeStateListener[0];
-		return (DSTreeNodeStateListener[])listenerList.getListeners(dsTreeNodeStateListenerClass == null ?
-				(dsTreeNodeStateListenerClass = classForName("ca.talralix.genex.rdf.proto.DSTreeNodeStateListener")) : dsTreeNodeStateListenerClass);
+		return listenerList.getListeners(DSTreeNodeStateListener.class);
 	}
-
-	static Class dsTreeNodeStateListenerClass;
 
 	/**
 	 * Notifies own listeners with a one-node path, then walks up through the parents.
@@ -258,16 +252,4 @@ public abstract class AbstractDSDataNode
 		return null == pn ? ": " : pn.getTitle() + ": ";
 	}
 
-	/**
-	 * Turns the checked exception into an unchecked error so it can be used inside expressions.
-	 */
-	static Class classForName(String s)
-	{
-		try {
-			return Class.forName(s) ;
-		} catch (ClassNotFoundException exc) {
-			throw new NoClassDefFoundError(exc.getMessage()) ;
-		}
-	}
-	
 }
