@@ -606,7 +606,7 @@ public class DefaultPropertyNode
    public DSTreeNodeStateListener[] getStateListeners()
    {
       return
-         (DSTreeNodeStateListener[])listenerList.getListeners(DSTreeNodeStateListener.class);
+         listenerList.getListeners(DSTreeNodeStateListener.class);
    }
 
    /**
