@@ -63,11 +63,10 @@ public class OntologyManager
 
    public OntClass[] getTopLevelClasses()
    {
-      ArrayList l = new ArrayList();      
       ResIterator rit = model.listSubjectsWithProperty( RDF.type,
                                                         RDFTabular.TabularClass);
 
-      List l2 = new ArrayList();
+      List classes = new ArrayList();
       while( rit.hasNext() )
       {
          Resource r = rit.nextResource();
@@ -80,10 +79,10 @@ public class OntologyManager
             continue;
          }
 
-         l2.add((OntClass)r.as(OntClass.class ));
+         classes.add((OntClass)r.as(OntClass.class ));
       }
       
-      return (OntClass[])l2.toArray( new OntClass[l2.size()]);
+      return (OntClass[])classes.toArray( new OntClass[classes.size()]);
    }
    
    /**
