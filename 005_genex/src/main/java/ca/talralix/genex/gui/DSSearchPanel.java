@@ -31,13 +31,13 @@ import javax.swing.tree.TreeSelectionModel;
  */
 public class DSSearchPanel extends JPanel {
 
+    private static Logger logger = Logger.getLogger(DSSearchPanel.class.getName());
+    BorderLayout borderLayout1 = new BorderLayout();
+    JTree explorerTree = new JTree();
     /**
      * Static and shared by every panel, the cell editor and the cell renderer. It holds the node
      * last passed to PredicateTreeCellEditor.getTreeCellEditorComponent.
      */
-    private static Logger logger = Logger.getLogger(DSSearchPanel.class.getName());
-    BorderLayout borderLayout1 = new BorderLayout();
-    JTree explorerTree = new JTree();
     protected static PredicateNode selectedPredicateNode = null;
     JTree jTree = null;
     JPopupMenu jPopupMenu = new JPopupMenu();
