@@ -243,7 +243,7 @@ public class DSSearchPanel extends JPanel {
     }
 
     public Vector getPredicates() {
-        return root.getPredidate();
+        return root.getPredicate();
     }
 
     /**

@@ -243,7 +243,7 @@ public class DSSearchPanel extends JPanel {
     }
 
     public Vector getPredicates() {
-        return this.root.getPredidate();
+        return this.root.getPredicate();
     }
 
     public Model buildRequest(){

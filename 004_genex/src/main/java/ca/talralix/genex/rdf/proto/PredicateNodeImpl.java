@@ -76,12 +76,12 @@ abstract class PredicateNodeImpl
    * Builds a nested Vector: this node's value first, then one sub-Vector per child, e.g. [v, [c1],
    * [c2, [g]]].
    */
-  public Vector getPredidate() {
+  public Vector getPredicate() {
     Vector predicateValues = new Vector();
     predicateValues.add(getValue());
     for (int i=0; i<getChildCount(); i++) {
       PredicateNode child = (PredicateNode) getChildAt(i);
-    predicateValues.add(child.getPredidate());
+    predicateValues.add(child.getPredicate());
     }
     return predicateValues;
   }

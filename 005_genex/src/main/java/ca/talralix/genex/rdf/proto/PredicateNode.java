@@ -38,16 +38,16 @@ public interface PredicateNode extends MutableTreeNode
    public void setName(String name);
    
    /**
-    * Returns a predidate vector description of the node.
+    * Returns a predicate vector description of the node.
     * 
-    * @return a predidate vector description of the node.
+    * @return a predicate vector description of the node.
     */
-   public Vector getPredidate();
+   public Vector getPredicate();
 
    /**
-    * Returns the TreeMoodel for the tree.
+    * Returns the TreeModel for the tree.
     * 
-    * @return the TreeMoodel for the tree.
+    * @return the TreeModel for the tree.
     */
    public TreeModel getModel();
    

@@ -79,12 +79,12 @@ abstract class PredicateNodeImpl extends DefaultMutableTreeNode
 	 * Nests one vector per child after this node's value, e.g. two leaf children give [v, [c1],
 	 * [c2]]; every child must be a PredicateNode.
 	 */
-	public Vector getPredidate() {
+	public Vector getPredicate() {
 		Vector predicateValues = new Vector();
 		predicateValues.add(getValue());
 		for (int i=0; i<getChildCount(); i++) {
 			PredicateNode nextChild = (PredicateNode)getChildAt(i);
-			predicateValues.add(nextChild.getPredidate());
+			predicateValues.add(nextChild.getPredicate());
 		}
 		return predicateValues;
 	}
