@@ -86,27 +86,27 @@ public class JenaExample1 {
 			}
 
 			// print out properties
-			ExtendedIterator properties2 = ontClass.listDeclaredProperties();
+			ExtendedIterator properties = ontClass.listDeclaredProperties();
 			// Only properties declared for the class are listed; other properties of the resource
 			// are not printed.
-			while (properties2.hasNext()) {
-				OntProperty p2 = (OntProperty) properties2.next();
+			while (properties.hasNext()) {
+				OntProperty p = (OntProperty) properties.next();
 
-				if (r.hasProperty(p2)) {
+				if (r.hasProperty(p)) {
 					// Passing false counts indirect and inferred superproperties as well as direct
 					// ones.
-					if (p2.hasSuperProperty(Global.significant, false)) {
+					if (p.hasSuperProperty(Global.significant, false)) {
 						System.out.print("Significant ");
 					}
-					if (p2.hasSuperProperty(Global.identifier, false)) {
+					if (p.hasSuperProperty(Global.identifier, false)) {
 						System.out.print("Identifier ");
 					}
 					System.out.print("Property '");
-					System.out.print(p2.getURI());
+					System.out.print(p.getURI());
 					System.out.print("' value '");
 					// With several values only one is printed, and getString throws if the value
 					// is a resource rather than a literal.
-					System.out.print(r.getProperty(p2).getString());
+					System.out.print(r.getProperty(p).getString());
 					System.out.println("'");
 				}
 			}
