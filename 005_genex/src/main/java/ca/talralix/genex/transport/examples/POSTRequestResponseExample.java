@@ -289,8 +289,7 @@ public class POSTRequestResponseExample
             }
             java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(
                     baos2.toByteArray());
-            ca.talralix.genex.transport.RecordIterator ri2 = tr.parseStream(bais);
-            return ri2;
+            return tr.parseStream(bais);
         }
         else
         {
