@@ -64,11 +64,11 @@ public class JenaExample1 {
 		}
 
 		// Print out the data in each resource in the data model
-		ExtendedIterator i = dataModel.listSubjects();
-		while (i.hasNext()) {
+		ExtendedIterator subjects = dataModel.listSubjects();
+		while (subjects.hasNext()) {
 
 			// this resource
-			Resource r = (Resource) i.next();
+			Resource r = (Resource) subjects.next();
 
 			// its ontological type
 			OntClass ontClass = ontModel.getOntClass(r.getProperty(RDF.type).getResource().getURI());
@@ -86,11 +86,11 @@ public class JenaExample1 {
 			}
 
 			// print out properties
-			ExtendedIterator properties = ontClass.listDeclaredProperties();
+			ExtendedIterator declared = ontClass.listDeclaredProperties();
 			// Only properties declared for the class are listed; other properties of the resource
 			// are not printed.
-			while (properties.hasNext()) {
-				OntProperty p = (OntProperty) properties.next();
+			while (declared.hasNext()) {
+				OntProperty p = (OntProperty) declared.next();
 
 				if (r.hasProperty(p)) {
 					// Passing false counts indirect and inferred superproperties as well as direct
