@@ -340,7 +340,7 @@ public class FulfillerExample extends AbstractFulfiller {
         try {
             is = connection.getInputStream();
 
-            if (200 != connection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK != connection.getResponseCode()) {
                 throw new IOException(
                     "Response Code was not 200 (HTTP_OK) as expected. Found: " +
                     connection.getResponseCode() + " " +
