@@ -48,7 +48,7 @@ public class DSSearchPanel extends JPanel {
      * Root of the predicate tree. getRoot, getPredicates and buildRequest all start from this
      * node.
      */
-    PredicateNode root = new LogicalPredicateNode(treeModel, 0);
+    PredicateNode root = new LogicalPredicateNode(treeModel, LogicalPredicateNode.AND_TYPE);
     /**
      * First element of the latest explorer selection path. It stays null until the explorer tree
      * has a selection, and buildRequest then receives null.
@@ -206,7 +206,7 @@ public class DSSearchPanel extends JPanel {
             PredicateNode pn = ((PredicateNode) (selectedPath.getLastPathComponent()));
             // The new child is appended after the existing children, and the model gets the tree's
             // own DefaultTreeModel.
-            treeModel.insertNodeInto(new LogicalPredicateNode((DefaultTreeModel) this.jTree.getModel(), 0), pn, pn.getChildCount());
+            treeModel.insertNodeInto(new LogicalPredicateNode((DefaultTreeModel) this.jTree.getModel(), LogicalPredicateNode.AND_TYPE), pn, pn.getChildCount());
             treeModel.nodeStructureChanged(pn);
             // Makes the parent show its new child after the structure refresh.
             jTree.expandPath(selectedPath);
