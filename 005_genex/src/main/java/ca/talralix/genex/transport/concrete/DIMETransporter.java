@@ -55,12 +55,10 @@ public class DIMETransporter implements Transporter {
             /* Warn if a handler already exists, but still insert the new one */
             Object o = map.put(ns[i], th);
             if(null != o) {
-                logger.warning(new StringBuffer()
-                    .append("TypeHandler already registered to MIME type '")
-                    .append(ns[i])
-                    .append("'. Previous Handler removed: ")
-                    .append(o.getClass().getName())
-                    .toString());
+                logger.warning("TypeHandler already registered to MIME type '"
+                    + ns[i]
+                    + "'. Previous Handler removed: "
+                    + o.getClass().getName());
             }
         }
     }
@@ -139,10 +137,7 @@ public class DIMETransporter implements Transporter {
             
             /* Some MIME types can specify character encoding */
             if(null != r.getCharacterEncoding())
-                ct = new StringBuffer().append(ct)
-                    .append("; charset=")
-                    .append(r.getCharacterEncoding())
-                    .toString();
+                ct = ct + "; charset=" + r.getCharacterEncoding();
 
             /* Wrap the stream as a MEDIA-TYPE DIME Record */
             DimeRecord dr = new DimeRecord(baos.toByteArray(), 
@@ -210,7 +205,6 @@ public class DIMETransporter implements Transporter {
                 return str.trim();
         }
         throw new TransportException(
-            new StringBuffer().append("Could not locate content-type within string '")
-            .append(type).append("'").toString());
+            "Could not locate content-type within string '" + type + "'");
     }
 }
